@@ -1,0 +1,7 @@
+package com.renlenex.common.exceptions;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class Constants {
+}

@@ -1,0 +1,15 @@
+package com.renlenex.common.exceptions;
+
+final class ExceptionReportService$2 extends Thread {
+
+	@Override
+	public final void run() {
+		ExceptionReportService.sendExceptionReport("http://reports.example/services/exception.php", "", "", "", null, null, null);
+		// The one-second pause comes after sending; an interrupt only prints its trace.
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+}

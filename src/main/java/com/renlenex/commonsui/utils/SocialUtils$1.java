@@ -1,0 +1,11 @@
+package com.renlenex.commonsui.utils;
+
+/**
+ * Runnable whose run has an empty body, so running it changes nothing.
+ */
+final class SocialUtils$1 implements Runnable {
+
+   @Override
+   public final void run() {
+   }
+}

@@ -1,0 +1,8 @@
+package com.renlenex.commonsui.utils;
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+public class UiUtils {
+
+}

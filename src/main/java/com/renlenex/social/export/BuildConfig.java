@@ -1,0 +1,4 @@
+package com.renlenex.social.export;
+
+public final class BuildConfig {
+}

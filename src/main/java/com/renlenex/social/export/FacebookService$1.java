@@ -1,0 +1,37 @@
+package com.renlenex.social.export;
+
+import com.renlenex.social.export.gif.model.Token;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Token callback. On success it removes the stored preference, since putString with null acts as
+ * remove, and calls upload with the kept publish flag. Exceptions are only printed.
+ */
+public class FacebookService$1 implements Callback<Token> {
+    private FacebookService service;
+    private boolean publish;
+
+    public FacebookService$1(FacebookService service, boolean publish) {
+        this.service = service;
+        this.publish = publish;
+    }
+
+    @Override
+    public final void onResponse(Call<Token> call, Response<Token> response) {
+        try {
+            service.preferences.edit().putString("com.renlenex.exportLib.export.pref", null).apply();
+            service.upload(publish);
+        } catch (Exception e) {
+            e.printStackTrace();
+            e.getMessage();
+        }
+    }
+
+    @Override
+    public final void onFailure(Call<Token> call, Throwable t) {
+        t.getMessage();
+    }
+}

@@ -1,0 +1,32 @@
+package com.renlenex.social.export;
+
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
+
+/**
+ * Share dialog listener. Completion and cancellation go to the service's ExportCallback, which
+ * must be non-null; errors are not forwarded.
+ */
+class FacebookService$3 implements FacebookCallback<Sharer.Result> {
+    private FacebookService service;
+
+    FacebookService$3(FacebookService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void a() {
+        service.callback.onSuccess();
+    }
+
+    @Override
+    public final void onCancel() {
+        service.callback.onCancel();
+    }
+
+    @Override
+    public final void onError(FacebookException error) {
+        error.getMessage();
+    }
+}

@@ -1,0 +1,45 @@
+package com.renlenex.social.export;
+
+import android.net.Uri;
+
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
+import com.facebook.share.ShareApi;
+import com.facebook.share.model.ShareLinkContent;
+
+/**
+ * Login listener for link sharing. After a successful login it posts message with uri through
+ * ShareApi. A cancelled login reports onCancel, and login errors are only printed.
+ */
+class FacebookService$4 implements FacebookCallback<LoginResult> {
+    final FacebookService service;
+    private Uri uri;
+
+    FacebookService$4(FacebookService service, Uri uri) {
+        this.service = service;
+        this.uri = uri;
+    }
+
+    @Override
+    public final void a() {
+        ShareLinkContent.Builder content = new ShareLinkContent.Builder();
+        content.b = service.message;
+        content.a = uri;
+        ShareLinkContent shareLinkContent = content.build();
+
+        // The nested listener reads service through this, so service must stay set.
+        ShareApi.share(shareLinkContent, new FacebookService$4$1(this));
+    }
+
+    @Override
+    public final void onCancel() {
+        service.callback.onCancel();
+    }
+
+    @Override
+    public final void onError(FacebookException error) {
+        error.printStackTrace();
+        error.getMessage();
+    }
+}

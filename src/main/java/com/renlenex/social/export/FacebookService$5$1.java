@@ -1,0 +1,32 @@
+package com.renlenex.social.export;
+
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
+
+/**
+ * ShareApi listener for the video post. Success and cancel reach the service callback through
+ * parent; errors are not forwarded.
+ */
+class FacebookService$5$1 implements FacebookCallback<Sharer.Result> {
+    private FacebookService$5 parent;
+
+    FacebookService$5$1(FacebookService$5 parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void a() {
+        this.parent.service.callback.onSuccess();
+    }
+
+    @Override
+    public final void onCancel() {
+        this.parent.service.callback.onCancel();
+    }
+
+    @Override
+    public final void onError(FacebookException error) {
+        error.getMessage();
+    }
+}

@@ -1,0 +1,48 @@
+package com.renlenex.social.export;
+
+import android.net.Uri;
+
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
+import com.facebook.share.ShareApi;
+import com.facebook.share.model.ShareVideo;
+import com.facebook.share.model.ShareVideoContent;
+
+/**
+ * Login listener for video sharing. After a successful login it wraps uri as a ShareVideo, adds
+ * message, and posts through ShareApi. A cancelled login reports onCancel, and errors are dropped.
+ */
+public class FacebookService$5 implements FacebookCallback<LoginResult> {
+    final FacebookService service;
+    private Uri uri;
+
+    public FacebookService$5(FacebookService service, Uri uri) {
+        this.service = service;
+        this.uri = uri;
+    }
+
+    @Override
+    public final void a() {
+        ShareVideo.Builder video = new ShareVideo.Builder();
+        video.a = uri;
+        ShareVideo shareVideo = video.build();
+
+        ShareVideoContent.Builder content = new ShareVideoContent.Builder().setVideo(shareVideo);
+
+        content.b = service.message;
+        ShareVideoContent videoContent = content.build();
+
+        ShareApi.share(videoContent, new FacebookService$5$1(this));
+    }
+
+    @Override
+    public final void onCancel() {
+        service.callback.onCancel();
+    }
+
+    @Override
+    public final void onError(FacebookException error) {
+        error.toString();
+    }
+}

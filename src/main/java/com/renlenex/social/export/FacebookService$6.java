@@ -1,0 +1,48 @@
+package com.renlenex.social.export;
+
+import android.net.Uri;
+
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
+import com.facebook.share.ShareApi;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+
+/**
+ * Login listener for photo sharing. After a successful login it builds one SharePhoto from uri and
+ * message and posts it through ShareApi. A cancelled login reports onCancel, and errors are
+ * dropped.
+ */
+public class FacebookService$6 implements FacebookCallback<LoginResult> {
+    final FacebookService service;
+    private Uri uri;
+
+    public FacebookService$6(FacebookService service, Uri uri) {
+        this.service = service;
+        this.uri = uri;
+    }
+
+    @Override
+    public final void a() {
+        SharePhoto.Builder photo = new SharePhoto.Builder();
+        photo.b = uri;
+        photo.c = service.message;
+        SharePhoto sharePhoto = photo.build();
+
+        SharePhotoContent.Builder content = new SharePhotoContent.Builder().addPhoto(sharePhoto);
+        SharePhotoContent photoContent = content.build();
+
+        ShareApi.share(photoContent, new FacebookService$6$1(this));
+    }
+
+    @Override
+    public final void onCancel() {
+        service.callback.onCancel();
+    }
+
+    @Override
+    public final void onError(FacebookException error) {
+        error.getMessage();
+    }
+}

@@ -1,0 +1,26 @@
+package com.renlenex.social.export;
+
+/**
+ * Each constant's value is the type passed to Intent.setType in getSharingPackages.
+ */
+public enum  MediaFormat {
+    // keep mime-type
+    IMAGE("image/*"),
+
+    GIF("image/gif"),
+
+    VIDEO("video/*"),
+
+    WEBM("webm"),
+
+    NONE("");
+    private String name;
+
+    MediaFormat(String mimeType) {
+        this.name = mimeType;
+    }
+
+    public final String getMimeType() {
+        return name;
+    }
+}

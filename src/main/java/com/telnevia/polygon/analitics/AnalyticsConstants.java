@@ -1,0 +1,7 @@
+package com.telnevia.polygon.analitics;
+
+/**
+ * Declares no members; parameter keys come from EventParam instead.
+ */
+public class AnalyticsConstants {
+}
