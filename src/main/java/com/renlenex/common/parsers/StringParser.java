@@ -1,6 +1,6 @@
 package com.renlenex.common.parsers;
 
-import com.jakewharton.Charsets;
+import java.nio.charset.StandardCharsets;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -9,7 +9,7 @@ import java.io.InputStream;
 public class StringParser implements IStreamParser {
 
 	private static StringParser instance;
-	private static final String defaultEncoding = Charsets.UTF_8.name();
+	private static final String defaultEncoding = StandardCharsets.UTF_8.name();
 
 	private final String encoding;
 

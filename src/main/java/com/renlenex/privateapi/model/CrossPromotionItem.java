@@ -1,7 +1,7 @@
 package com.renlenex.privateapi.model;
 
 import com.renlenex.common.request.Response;
-import com.socialin.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson-mapped cross-promotion entry. Every string starts as "", so a key absent from the JSON

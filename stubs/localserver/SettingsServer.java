@@ -1,0 +1,29 @@
+/*
+ * Stand-in: the settings API that RequestBuilder calls (GET <base>settings?app=..&market=..&platform=android).
+ * Answers with the settings JSON read from a data file (e.g. stubs/localserver/settings.json) on each request.
+ * Point the app at it with RequestBuilder.getInstance().setApiBaseUrl(server.url()).
+ */
+package localserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class SettingsServer extends LocalServer {
+
+    private final File data;
+
+    public SettingsServer(File data) throws IOException {
+        this.data = data;
+    }
+
+    @Override
+    protected String answer(Received request) throws IOException {
+        if (!request.method.equals("GET") || !request.uri.startsWith("/settings?")) {
+            // no answer: the connection is closed and the client fails
+            throw new IOException("no such endpoint: " + request.method + " " + request.uri);
+        }
+        return new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
+    }
+}
