@@ -3,6 +3,7 @@ package com.renlenex.analytics.networking;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.renlenex.analytics.networking.parsers.IStreamParser;
 import com.renlenex.analytics.networking.parsers.StringParser;
 
@@ -99,7 +100,6 @@ public class Request<T> {
         try {
             HttpRequest request = new HttpRequest(constructedURL, method);
 
-            request.shouldUseGzip(shouldCompress);
             request.progress(new HttpRequest.UploadProgress() {
                 private long lastPublishTime;
                 @Override

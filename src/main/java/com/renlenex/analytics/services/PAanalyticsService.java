@@ -238,7 +238,7 @@ public final class PAanalyticsService extends Service implements Handler.Callbac
                     directSendMode = intent.getBooleanExtra("direct_send", false);
                     break;
                 case SET_PA_SESSION_TIME_OUT_ACTION:
-                    sessionTimeOut = intent.getExtras().getInt("session_timeout");
+                    sessionTimeOut = intent.getExtras().getInt("session_timeout") * 1000;
                     break;
                 case SET_PA_ANALYTICS_CONFIGURABLE_ACTION:
                     isAnalyticsEnabled = intent.getExtras().getBoolean("is_enabled");
