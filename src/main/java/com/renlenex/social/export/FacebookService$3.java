@@ -16,7 +16,7 @@ class FacebookService$3 implements FacebookCallback<Sharer.Result> {
     }
 
     @Override
-    public final void a() {
+    public final void onSuccess(Sharer.Result result) {
         service.callback.onSuccess();
     }
 

@@ -16,7 +16,7 @@ class FacebookService$4$1 implements FacebookCallback<Sharer.Result> {
     }
 
     @Override
-    public final void a() {
+    public final void onSuccess(Sharer.Result result) {
         this.parent.service.callback.onSuccess();
     }
 

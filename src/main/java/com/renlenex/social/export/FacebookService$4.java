@@ -22,7 +22,7 @@ class FacebookService$4 implements FacebookCallback<LoginResult> {
     }
 
     @Override
-    public final void a() {
+    public final void onSuccess(LoginResult result) {
         ShareLinkContent.Builder content = new ShareLinkContent.Builder();
         content.b = service.message;
         content.a = uri;

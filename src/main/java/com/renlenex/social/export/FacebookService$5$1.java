@@ -9,14 +9,14 @@ import com.facebook.share.Sharer;
  * parent; errors are not forwarded.
  */
 class FacebookService$5$1 implements FacebookCallback<Sharer.Result> {
-    private FacebookService$5 parent;
+    private FacebookVideoLoginCallback parent;
 
-    FacebookService$5$1(FacebookService$5 parent) {
+    FacebookService$5$1(FacebookVideoLoginCallback parent) {
         this.parent = parent;
     }
 
     @Override
-    public final void a() {
+    public final void onSuccess(Sharer.Result result) {
         this.parent.service.callback.onSuccess();
     }
 

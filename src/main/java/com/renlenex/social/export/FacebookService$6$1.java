@@ -9,14 +9,14 @@ import com.facebook.share.Sharer;
  * parent; errors are not forwarded.
  */
 class FacebookService$6$1 implements FacebookCallback<Sharer.Result> {
-    private FacebookService$6 parent;
+    private FacebookPhotoLoginCallback parent;
 
-    FacebookService$6$1(FacebookService$6 parent) {
+    FacebookService$6$1(FacebookPhotoLoginCallback parent) {
         this.parent = parent;
     }
 
     @Override
-    public final void a() {
+    public final void onSuccess(Sharer.Result result) {
         this.parent.service.callback.onSuccess();
     }
 

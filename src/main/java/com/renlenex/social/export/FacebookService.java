@@ -59,19 +59,19 @@ public class FacebookService {
     // true shares the link through the share dialog, false logs in with publish permission and shares through the API
     public final void upload(final boolean upload) {
         File file = new File(filePath);
-        RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         PhotosApiService photosApiService = RestClient.getInstance(activity).photosApiService;
 
-        preferences.getString("com.renlenex.exportLib.export.pref", null);
+        String token = preferences.getString("com.renlenex.exportLib.export.pref", null);
         // Captured so that the anonymous callback and the listener classes can reach message,
         // activity and callbackManager.
         FacebookService service = this;
         // The share starts only after the upload call answers. onFailure calls neither onSuccess
         // nor onCancel on callback.
-        photosApiService.upload().enqueue(new Callback<UploadResponse>() {
+        photosApiService.upload(token, body).enqueue(new Callback<UploadResponse>() {
             @Override
             public final void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
-                Uri uri = Uri.parse(null);
+                Uri uri = Uri.parse(response.body().url);
                 if (upload) {
                     ShareLinkContent.Builder content = new ShareLinkContent.Builder();
                     content.b = service.message;

@@ -14,17 +14,17 @@ import com.facebook.share.model.SharePhotoContent;
  * message and posts it through ShareApi. A cancelled login reports onCancel, and errors are
  * dropped.
  */
-public class FacebookService$6 implements FacebookCallback<LoginResult> {
+public class FacebookPhotoLoginCallback implements FacebookCallback<LoginResult> {
     final FacebookService service;
     private Uri uri;
 
-    public FacebookService$6(FacebookService service, Uri uri) {
+    public FacebookPhotoLoginCallback(FacebookService service, Uri uri) {
         this.service = service;
         this.uri = uri;
     }
 
     @Override
-    public final void a() {
+    public final void onSuccess(LoginResult result) {
         SharePhoto.Builder photo = new SharePhoto.Builder();
         photo.b = uri;
         photo.c = service.message;

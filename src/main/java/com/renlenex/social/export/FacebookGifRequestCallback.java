@@ -7,14 +7,14 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Token callback. On success it removes the stored preference, since putString with null acts as
- * remove, and calls upload with the kept publish flag. Exceptions are only printed.
+ * Token callback. On success it stores the answered token under the preference and calls upload
+ * with the kept publish flag. Exceptions are only printed.
  */
-public class FacebookService$1 implements Callback<Token> {
+public class FacebookGifRequestCallback implements Callback<Token> {
     private FacebookService service;
     private boolean publish;
 
-    public FacebookService$1(FacebookService service, boolean publish) {
+    public FacebookGifRequestCallback(FacebookService service, boolean publish) {
         this.service = service;
         this.publish = publish;
     }
@@ -22,7 +22,7 @@ public class FacebookService$1 implements Callback<Token> {
     @Override
     public final void onResponse(Call<Token> call, Response<Token> response) {
         try {
-            service.preferences.edit().putString("com.renlenex.exportLib.export.pref", null).apply();
+            service.preferences.edit().putString("com.renlenex.exportLib.export.pref", response.body().token).apply();
             service.upload(publish);
         } catch (Exception e) {
             e.printStackTrace();

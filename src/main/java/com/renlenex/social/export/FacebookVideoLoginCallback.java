@@ -13,17 +13,17 @@ import com.facebook.share.model.ShareVideoContent;
  * Login listener for video sharing. After a successful login it wraps uri as a ShareVideo, adds
  * message, and posts through ShareApi. A cancelled login reports onCancel, and errors are dropped.
  */
-public class FacebookService$5 implements FacebookCallback<LoginResult> {
+public class FacebookVideoLoginCallback implements FacebookCallback<LoginResult> {
     final FacebookService service;
     private Uri uri;
 
-    public FacebookService$5(FacebookService service, Uri uri) {
+    public FacebookVideoLoginCallback(FacebookService service, Uri uri) {
         this.service = service;
         this.uri = uri;
     }
 
     @Override
-    public final void a() {
+    public final void onSuccess(LoginResult result) {
         ShareVideo.Builder video = new ShareVideo.Builder();
         video.a = uri;
         ShareVideo shareVideo = video.build();

@@ -1,0 +1,26 @@
+// Stand-in for the Facebook SDK (com.facebook.*), the sign-in and posting service, written from its
+// callers (called members only); see FacebookSdk.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+/** A link with a text. */
+public final class ShareLinkContent extends ShareContent {
+    public final String contentDescription;
+
+    private ShareLinkContent(Builder builder) {
+        super(builder.a);
+        this.contentDescription = builder.b;
+    }
+
+    public static class Builder {
+        /** The link. */
+        public Uri a;
+        /** The text. */
+        public String b;
+
+        public ShareLinkContent build() {
+            return new ShareLinkContent(this);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Facebook SDK (com.facebook.*), the sign-in and posting service, written from its
+// callers (called members only); see FacebookSdk.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+/** One video file. */
+public final class ShareVideo {
+    public final Uri localUrl;
+
+    private ShareVideo(Builder builder) {
+        this.localUrl = builder.a;
+    }
+
+    public static class Builder {
+        /** The video file's address. */
+        public Uri a;
+
+        public ShareVideo build() {
+            return new ShareVideo(this);
+        }
+    }
+}
