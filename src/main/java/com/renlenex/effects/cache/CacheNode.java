@@ -168,21 +168,21 @@ public class CacheNode<T> extends Node<T> {
 
     private Task<T> createObject(final CancellationToken token) {
 
-        final List<Object> baseObjects = new ArrayList<Object>(mBaseNodes != null ? mBaseNodes.size() : 0);
-        final List<Object> depObjects = new ArrayList<Object>(mDependencyNodes != null ? mDependencyNodes.size() : 0);
+        final List<Task<Object>> baseObjects = new ArrayList<Task<Object>>(mBaseNodes != null ? mBaseNodes.size() : 0);
+        final List<Task<Object>> depObjects = new ArrayList<Task<Object>>(mDependencyNodes != null ? mDependencyNodes.size() : 0);
 
         //get all dependency objects from cache nodes
         try {
             if (mDependencyNodes != null) {
                 for (Node<?> node : mDependencyNodes) {
-                    depObjects.add(node.getObject(token));
+                    depObjects.add((Task<Object>) node.getObject(token));
                 }
             }
 
             //get all base objects from cache nodes
             if (mBaseNodes != null) {
                 for (Node<?> node : mBaseNodes) {
-                    baseObjects.add(node.getObject(token));
+                    baseObjects.add((Task<Object>) node.getObject(token));
                 }
             }
         } catch (Exception e){
@@ -197,7 +197,7 @@ public class CacheNode<T> extends Node<T> {
         }
 
         if (baseObjects.isEmpty()) {
-            return Task.forResult(depObjects).continueWithTask(new Continuation<List<Object>, Task<T>>() {
+            return Task.whenAllResult(depObjects).continueWithTask(new Continuation<List<Object>, Task<T>>() {
                 @Override
                 public Task<T> then(Task<List<Object>> task) throws Exception {
                     if (task.isFaulted()){
@@ -212,7 +212,7 @@ public class CacheNode<T> extends Node<T> {
         }
 
         if (depObjects.isEmpty()) {
-            return Task.forResult(baseObjects).continueWithTask(new Continuation<List<Object>, Task<T>>() {
+            return Task.whenAllResult(baseObjects).continueWithTask(new Continuation<List<Object>, Task<T>>() {
                 @Override
                 public Task<T> then(Task<List<Object>> task) throws Exception {
                     if (task.isFaulted()){
@@ -226,9 +226,9 @@ public class CacheNode<T> extends Node<T> {
             });
         }
 
-        return Task.forResult(new ArrayList<Task<List<Object>>>() {{
-            add(Task.forResult(baseObjects));
-            add(Task.forResult(depObjects));
+        return Task.whenAllResult(new ArrayList<Task<List<Object>>>() {{
+            add(Task.whenAllResult(baseObjects));
+            add(Task.whenAllResult(depObjects));
         }}).continueWithTask(new Continuation<List<List<Object>>, Task<T>>() {
             @Override
             public Task<T> then(Task<List<List<Object>>> task) throws Exception {

@@ -44,11 +44,11 @@ public class Node<T> {
      */
     public Task<T> getObject(CancellationToken token) {
         if( token != null ) {
-            if(token.a.a()){
-                return Task.g();
+            if(token.isCancellationRequested()){
+                return Task.cancelled();
             }
         }
-        return Task.a(this.object);
+        return Task.forResult(this.object);
     }
 
     @Override

@@ -187,7 +187,7 @@ public class AdjustToolEffect extends Effect{
 
 
                  return finalRenderer.prepareForEffect(AdjustToolEffect.this)
-                    .a(new Continuation< Object, Number>() {
+                    .continueWith(new Continuation< Object, Number>() {
                         @Override
                         public Number then(Task<Object> task) {
                             // Only a blend instruction is configured, and that case returns 100.

@@ -57,8 +57,8 @@ class ColorReplaceEffect extends Effect {
     public Task<ImageData> applyAsync(final ImageData source, final ImageData dest, final Map<String, Parameter<?>> parameters, CancellationToken cancellationToken) {
         // When a token is given and its a.a() check is already true, the copy is never scheduled.
         // Otherwise source is copied into dest on the effect executor with no hue change.
-        return cancellationToken != null && cancellationToken.a.a() ?
-                Task.g() : Task.a(new Callable<ImageData>() {
+        return cancellationToken != null && cancellationToken.isCancellationRequested() ?
+                Task.cancelled() : Task.call(new Callable<ImageData>() {
             @Override
             public ImageData call() throws Exception {
                 source.copyTo(dest);
@@ -129,7 +129,7 @@ class ColorReplaceEffect extends Effect {
         // If the active instruction is a blend, it mixes source (index 0) with the colour-replaced
         // dest (index 1), and the task yields 100. Otherwise it yields 0 and nothing is
         // configured.
-        return getRenderer().prepareForEffect(this).a(new Continuation<Object, Number>() {
+        return getRenderer().prepareForEffect(this).continueWith(new Continuation<Object, Number>() {
             @Override
             public Number then(Task<Object> task) throws Exception {
                 Number duration = 0;

@@ -46,8 +46,8 @@ class ColorSplashEffect extends Effect {
     public Task<ImageData> applyAsync(final ImageData source, final ImageData dest, Map<String, Parameter<?>> parameters, CancellationToken cancellationToken) {
         // No splash is applied here. When a token is given and its a.a() check is true, no copy is
         // scheduled; otherwise source is copied into dest as is.
-        return cancellationToken != null && cancellationToken.a.a() ?
-                Task.g() : Task.a(new Callable<ImageData>() {
+        return cancellationToken != null && cancellationToken.isCancellationRequested() ?
+                Task.cancelled() : Task.call(new Callable<ImageData>() {
             @Override
             public ImageData call() throws Exception {
                 source.copyTo(dest);
@@ -149,7 +149,7 @@ class ColorSplashEffect extends Effect {
 
         // The blend gets the grayscale texture at index 0. Index 1 is not set here, so it keeps
         // whatever texture it already had. The task yields 100 when a blend is active, else 0.
-        return renderer.prepareForEffect(this).a(new Continuation<Object, Number>() {
+        return renderer.prepareForEffect(this).continueWith(new Continuation<Object, Number>() {
             @Override
             public Number then(Task<Object> task) throws Exception {
                 Number duration = 0;

@@ -57,14 +57,14 @@ class ColorizeEffect extends Effect {
     public Task<ImageData> applyAsync(final ImageData source, final ImageData dest, final Map<String, Parameter<?>> parameters, CancellationToken cancellationToken) {
         // Checking before obtaining an id means an already cancelled request never takes a native
         // instance id.
-        if (cancellationToken != null && cancellationToken.a.a()) {
-            return Task.g();
+        if (cancellationToken != null && cancellationToken.isCancellationRequested()) {
+            return Task.cancelled();
         }
         final int taskId = EffectsWrapper.obtainEffectInstanceID();
         // On cancellation the native run is interrupted and its id released. On a normal run the
         // id is released at the end of call().
         if (cancellationToken != null) {
-            cancellationToken.a(new Runnable() {
+            cancellationToken.register(new Runnable() {
                 @Override
                 public void run() {
                     EffectsWrapper.interruptEffectInstance(taskId);
@@ -72,7 +72,7 @@ class ColorizeEffect extends Effect {
                 }
             });
         }
-        return Task.a(new Callable<ImageData>() {
+        return Task.call(new Callable<ImageData>() {
             @Override
             public ImageData call() throws Exception {
                 // fade and blendmode come from the passed map, but hue is read from the effect's
@@ -130,7 +130,7 @@ class ColorizeEffect extends Effect {
 
         getRenderer().getInstructionRenderer().drawInstructionOnGLTexture(glColorizeInstructions, destTexture);
 
-        return renderer.prepareForEffect(this).a(new Continuation<Object, Number>() {
+        return renderer.prepareForEffect(this).continueWith(new Continuation<Object, Number>() {
             @Override
             public Number then(Task<Object> task) throws Exception {
                 Number duration = 0;

@@ -331,7 +331,7 @@ public abstract class Effect extends RCObject implements Parcelable, Observer {
         return (T) returnValue;
     }
 
-    public <T> T getValueForKeyPath(String[] keyPath) {
+    public <T> T getValueForKeyPath(String... keyPath) {
         return getValueForKeyPath(Arrays.asList(keyPath), mDefaultJsonObject);
     }
 
@@ -427,7 +427,7 @@ public abstract class Effect extends RCObject implements Parcelable, Observer {
      */
     protected Task<Bitmap> applyAsync(Bitmap source, Bitmap destination, Map<String, Parameter<?>> parameters, CancellationToken ct) {
         if (source == null || source.isRecycled() || destination == null || destination.isRecycled()) {
-            return Task.a((Bitmap) null);
+            return Task.forResult((Bitmap) null);
         }
 
         final int memSize = getEffectMaxMemory(source.getWidth(), source.getHeight());
@@ -435,12 +435,12 @@ public abstract class Effect extends RCObject implements Parcelable, Observer {
         // exactly this amount.
         addSelfMemorySize(memSize);
 
-        final Task.TaskCompletionSource taskCompletionSource = Task.a();
+        final Task.TaskCompletionSource taskCompletionSource = Task.create();
         // An early cancel must release the reservation, because the continuation that would free
         // it never runs.
-        if (ct != null && ct.a.a()) {
+        if (ct != null && ct.isCancellationRequested()) {
             freeSelfMemorySize(memSize);
-            return Task.g();
+            return Task.cancelled();
         }
 
         final ImageData sourceImageData;
@@ -464,25 +464,25 @@ public abstract class Effect extends RCObject implements Parcelable, Observer {
             destinationImageData = new ImageData(source.getWidth(), source.getHeight(), 4, Image.DataType.BUF);
         }
 
-        Task.a(new Callable<Bitmap>() {
+        Task.callInBackground(new Callable<Bitmap>() {
             @Override
             public Bitmap call() {
-                applyAsync(sourceImageData, destinationImageData, parameters, ct).a(new Continuation<ImageData, Void>() {
+                applyAsync(sourceImageData, destinationImageData, parameters, ct).continueWith(new Continuation<ImageData, Void>() {
                     @Override
                     public Void then(Task<ImageData> task1) throws Exception {
                         // Memory is freed first so that it is released on every branch below.
                         freeSelfMemorySize(memSize);
-                        if (destination.isRecycled() || task1.c()) {
-                            taskCompletionSource.a.h();
+                        if (destination.isRecycled() || task1.isCancelled()) {
+                            taskCompletionSource.trySetCancelled();
                         }
-                        else if (task1.d()) {
-                            throw task1.f();
+                        else if (task1.isFaulted()) {
+                            taskCompletionSource.setError(task1.getError());
                         }
                         else {
                             // The result is copied back only when the destination has not been
                             // recycled in the meantime.
                             destinationImageData.copyTo(destination);
-                            taskCompletionSource.a(destination);
+                            taskCompletionSource.setResult(destination);
                         }
                         sourceImageData.dispose();
                         destinationImageData.dispose();
@@ -495,11 +495,11 @@ public abstract class Effect extends RCObject implements Parcelable, Observer {
 
         // Cancellation is checked again because it may have happened while the work was being
         // scheduled.
-        if (ct != null && ct.a.a()) {
-            return Task.g();
+        if (ct != null && ct.isCancellationRequested()) {
+            return Task.cancelled();
         }
 
-        return taskCompletionSource.a;
+        return taskCompletionSource.getTask();
     }
 
     protected Task<Bitmap> applyAsync(Bitmap source, Bitmap destination, Map<String, Parameter<?>> parameters) {
@@ -557,7 +557,7 @@ public abstract class Effect extends RCObject implements Parcelable, Observer {
     public Task<Number> prepareInstruction(final ImageData imageData, final CancellationToken ct) {
         final int memSize = getEffectMaxMemory(imageData.getWidth(), imageData.getHeight());
         addSelfMemorySize(memSize);
-        return updateRenderInstruction(imageData, ct).b(new Continuation<Number, Task<Number>>() {
+        return updateRenderInstruction(imageData, ct).continueWithTask(new Continuation<Number, Task<Number>>() {
             @Override
             public Task<Number> then(Task<Number> task) throws Exception {
                 freeSelfMemorySize(memSize);

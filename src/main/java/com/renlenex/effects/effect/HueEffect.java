@@ -50,8 +50,8 @@ public class HueEffect extends Effect{
     public Task<ImageData> applyAsync(final ImageData source, final ImageData dest, final Map<String, Parameter<?>> parameters, CancellationToken cancellationToken) {
         // This check runs before an instance ID is obtained, so an early return leaves no ID to
         // release.
-        if (cancellationToken != null && cancellationToken.a.a()) {
-            return Task.g();
+        if (cancellationToken != null && cancellationToken.isCancellationRequested()) {
+            return Task.cancelled();
         }
 
         final int taskId = EffectsWrapper.obtainEffectInstanceID();
@@ -59,7 +59,7 @@ public class HueEffect extends Effect{
         // On cancellation the runnable interrupts the native work and releases the ID. On normal
         // completion the callable releases it.
         if (cancellationToken != null) {
-            cancellationToken.a(new Runnable() {
+            cancellationToken.register(new Runnable() {
                 @Override
                 public void run() {
                     EffectsWrapper.interruptEffectInstance(taskId);
@@ -68,7 +68,7 @@ public class HueEffect extends Effect{
             });
         }
 
-        return Task.a(new Callable<ImageData>() {
+        return Task.call(new Callable<ImageData>() {
             @Override
             public ImageData call() {
                 // "fade" must be present, because a missing entry fails on getValue. "blendmode"
@@ -124,7 +124,7 @@ public class HueEffect extends Effect{
         // The hue pass is drawn into dest before the blend setup below is chained.
         getRenderer().getInstructionRenderer().drawInstructionOnGLTexture(hueInstruction, dest);
 
-        return renderer.prepareForEffect(this).a(new Continuation<Object, Number>() {
+        return renderer.prepareForEffect(this).continueWith(new Continuation<Object, Number>() {
             @Override
             public Number then(Task<Object> task) throws Exception {
                 // Blend settings are applied only when the active instruction is a

@@ -55,15 +55,15 @@ class InvertEffect extends Effect {
     public Task<ImageData> applyAsync(final ImageData source, final ImageData dest, final Map<String, Parameter<?>> parameters, CancellationToken cancellationToken) {
         // This check runs before an instance ID is obtained, so an early return leaves no ID to
         // release.
-        if (cancellationToken != null && cancellationToken.a.a()) {
-            return Task.g();
+        if (cancellationToken != null && cancellationToken.isCancellationRequested()) {
+            return Task.cancelled();
         }
 
         final int taskId = EffectsWrapper.obtainEffectInstanceID();
         // On cancellation the runnable interrupts the native work and releases the ID. On normal
         // completion the callable releases it.
         if (cancellationToken != null) {
-            cancellationToken.a(new Runnable() {
+            cancellationToken.register(new Runnable() {
                 @Override
                 public void run() {
                     EffectsWrapper.interruptEffectInstance(taskId);
@@ -72,7 +72,7 @@ class InvertEffect extends Effect {
             });
         }
 
-        return Task.a(new Callable<ImageData>() {
+        return Task.call(new Callable<ImageData>() {
             @Override
             public ImageData call() {
                 // "blendmode" is optional and falls back to index 0. "amount" is read from this
@@ -123,7 +123,7 @@ class InvertEffect extends Effect {
 
         getRenderer().getInstructionRenderer().drawInstructionOnGLTexture(glColorizeInstructions, destTexture);
 
-        return renderer.prepareForEffect(this).a(new Continuation<Object, Number>() {
+        return renderer.prepareForEffect(this).continueWith(new Continuation<Object, Number>() {
             @Override
             public Number then(Task<Object> task) throws Exception {
                 // Blend settings are applied only when the active instruction is a

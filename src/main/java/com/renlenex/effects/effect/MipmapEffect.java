@@ -128,7 +128,7 @@ public abstract class MipmapEffect extends Effect {
     public Task<ImageData> applyAsync(final ImageData source, final ImageData dest,
                                         final Map<String, Parameter<?>> parameters, final CancellationToken token) {
         // The task result is dest itself. The id provider is stopped only after apply returns.
-        return Task.a(new Callable<ImageData>() {
+        return Task.call(new Callable<ImageData>() {
             @Override
             public ImageData call() {
                 final EffectsWrapper.NativeTaskIDProvider idProvider = new EffectsWrapper.NativeTaskIDProvider(token);
@@ -148,7 +148,7 @@ public abstract class MipmapEffect extends Effect {
         // A missing or recycled bitmap yields a task with a null result, and nothing is copied or
         // scheduled.
         if ((source == null) || source.isRecycled() || (dest == null) || dest.isRecycled()) {
-            return Task.a((Bitmap) null);
+            return Task.forResult((Bitmap) null);
         }
         final Point sourceSize = new Point(source.getWidth(), source.getHeight());
 
@@ -162,7 +162,7 @@ public abstract class MipmapEffect extends Effect {
         final ImageData destBuffer = new ImageData(source.getWidth(), source.getHeight(), 4,
                 isRenderScriptEnabled(source.getWidth(), source.getHeight()) ? Image.DataType.RS : Image.DataType.BUF, getRenderScript());
 
-        return Task.a(new Callable<Bitmap>() {
+        return Task.call(new Callable<Bitmap>() {
             @Override
             public Bitmap call() {
                 final EffectsWrapper.NativeTaskIDProvider idProvider = new EffectsWrapper.NativeTaskIDProvider(token);
@@ -248,13 +248,13 @@ public abstract class MipmapEffect extends Effect {
                     @Override
                     public Task<ImageData> create(final List<Object> outputs, List<Object> inputs,
                                                   final CancellationToken token) {
-                        if (token.a.a()) {
-                            return Task.g();
+                        if (token.isCancellationRequested()) {
+                            return Task.cancelled();
                         }
                         Debug.Warning("Updaterenderinstrution ORIGINAL SCALE");
                         ImageData scaled = (ImageData) outputs.get(0);
                         source.scaleTo(scaled);
-                        return Task.a(scaled);
+                        return Task.forResult(scaled);
                     }
                 });
         sourceNode.name = "mipmap source buffer for index";
@@ -268,19 +268,19 @@ public abstract class MipmapEffect extends Effect {
             add(resultNode);
         }};
 
-        if (token.a.a()) {
+        if (token.isCancellationRequested()) {
 
-            return Task.g();
+            return Task.cancelled();
         }
 
         return CacheNode.useNodes(imageBuffers, new NodesUseBlock<ImageData, Number>() {
             @Override
             public Task<Number> useBlock(final List<ImageData> data, CancellationToken token) {
-                return Task.a((Object) null).a(new Continuation<Object, Task<Number>>() {
+                return Task.forResult((Object) null).continueWithTask(new Continuation<Object, Task<Number>>() {
                     @Override
                     public Task<Number> then(Task<Object> objectTask) {
 
-                        return getContext().getRenderer().prepareForEffect(MipmapEffect.this).c(new Continuation<Object, Number>() {
+                        return getContext().getRenderer().prepareForEffect(MipmapEffect.this).onSuccess(new Continuation<Object, Number>() {
                             @Override
                             public Number then(Task<Object> task) {
                                 Debug.Warning("Updaterenderinstrution USENODES");
@@ -505,13 +505,13 @@ public abstract class MipmapEffect extends Effect {
                     @Override
                     public Task<ImageData> create(final List<Object> nodesCreated, final List<Object> dependencyResult,
                                                   CancellationToken token) {
-                        if (!token.a.a()) {
+                        if (!token.isCancellationRequested()) {
                             ImageData inputBuffer = (ImageData) dependencyResult.get(0);
                             ImageData outputBuffer = (ImageData) nodesCreated.get(0);
 
                             return MipmapEffect.this.applyAsync(inputBuffer, outputBuffer, getImageParams(), token);
                         }
-                        return Task.g();
+                        return Task.cancelled();
                     }
                 });
         resultNode.name = "mipmap effect buffer";

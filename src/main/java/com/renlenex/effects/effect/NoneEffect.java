@@ -37,13 +37,13 @@ public class NoneEffect extends Effect {
      */
     @Override
     public Task<ImageData> applyAsync(final ImageData input, final ImageData output, final Map<String, Parameter<?>> parameters, final CancellationToken cancellationToken) {
-        // A token that is already cancelled gets Task.g() back and no copy is scheduled; a null
+        // A token that is already cancelled gets Task.cancelled() back and no copy is scheduled; a null
         // token counts as not cancelled.
-        if(cancellationToken != null && cancellationToken.a.a()) {
-            return Task.g();
+        if(cancellationToken != null && cancellationToken.isCancellationRequested()) {
+            return Task.cancelled();
         } else {
-            // The copy runs on the effect executor, and the same token is also handed to Task.a.
-            return Task.a(new Callable<ImageData>() {
+            // The copy runs on the effect executor, and the same token is also handed to Task.call.
+            return Task.call(new Callable<ImageData>() {
                 @Override
                 public ImageData call() {
                     input.copyTo(output);
@@ -62,7 +62,7 @@ public class NoneEffect extends Effect {
     public Task<Number> updateRenderInstruction(ImageData input, CancellationToken cancellationToken) {
         // The prepareForEffect result is ignored; once it completes, the continuation always
         // yields 100.
-        return getContext().getRenderer().prepareForEffect(this).c(new Continuation<Object, Number>() {
+        return getContext().getRenderer().prepareForEffect(this).onSuccess(new Continuation<Object, Number>() {
             @Override
             public Number then(Task<Object> task) {
                 return 100;

@@ -87,7 +87,7 @@ class OilPainting extends MipmapEffect {
         final int maxAngle = ((NumberParameter) parameters.get("max_angle")).getValue().intValue();
         final float radius = ((NumberParameter) parameters.get("radius")).getValue().floatValue();
 
-        return Task.a(new Callable<ImageData>() {
+        return Task.call(new Callable<ImageData>() {
             @Override
             public ImageData call() {
                 // The provider is created on the executor thread and stopped after the native call

@@ -139,7 +139,7 @@ public class GLQuadInstruction extends GLRenderInstruction {
     }
 
     @Override
-    public String getFragmentShader() {
+    protected String getFragmentShader() {
         // Samples only texture 0. The header defines ANDROID, not IOS, so the .rgba branch
         // compiles unless a macro adds IOS.
         return "uniform sampler2D uTextures[QUAD_TEXTURE_COUNT];\n" +
@@ -225,7 +225,7 @@ public class GLQuadInstruction extends GLRenderInstruction {
      * Subclasses override this to use more textures. It is read from the constructor, so it must
      * be constant and within 0..8.
      */
-    public int getQuadTextureCount() {
+    protected int getQuadTextureCount() {
         return 1;
     }
 

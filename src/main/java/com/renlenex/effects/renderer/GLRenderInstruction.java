@@ -63,7 +63,7 @@ public abstract class GLRenderInstruction extends RenderInstruction {
     }
 
     protected abstract String getVertexShader();
-    public abstract String getFragmentShader();
+    protected abstract String getFragmentShader();
 
     private String vertexShader() {
         return null;

@@ -148,7 +148,7 @@ public class GLView extends GLSurfaceView implements GLRenderer {
             Debug.Warning("Prepare effect called without initialized context");
         }
         if (idleTaskSourceForGl != null) {
-            idleTaskSourceForGl.getTask().cancel();
+            idleTaskSourceForGl.trySetCancelled();
         }
         idleTaskSourceForGl = null;
         this.currentEffect = effect;
@@ -335,7 +335,7 @@ public class GLView extends GLSurfaceView implements GLRenderer {
         // of posting them.
         mContextReady = false;
         if (idleTaskSourceForGl != null) {
-            idleTaskSourceForGl.getTask().cancel();
+            idleTaskSourceForGl.trySetCancelled();
         }
     }
 

@@ -1256,7 +1256,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             // A null token never cancels. A cancel is only seen between slices: the running slice
             // completes, later slices are never launched, and output is left only partly
             // processed. The method then returns normally, with no exception or flag.
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1277,7 +1277,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1297,7 +1297,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1318,7 +1318,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1338,7 +1338,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1358,7 +1358,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1384,7 +1384,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1404,7 +1404,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1423,7 +1423,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1444,7 +1444,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = image.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1464,7 +1464,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1484,7 +1484,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = mask.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1504,7 +1504,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1523,7 +1523,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = buf.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1543,7 +1543,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = buf.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1563,7 +1563,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = outs.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1581,7 +1581,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = buf.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1601,7 +1601,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = srcNormal.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1620,7 +1620,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = outAllocation.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1639,7 +1639,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = outAllocation.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1659,7 +1659,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = input.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1679,7 +1679,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1699,7 +1699,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = input.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1717,7 +1717,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = buffer1.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1776,7 +1776,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = mask.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1796,7 +1796,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1815,7 +1815,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = imgDotD.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1835,7 +1835,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1855,7 +1855,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = input.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1874,7 +1874,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1894,7 +1894,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = input.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1914,7 +1914,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = src.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1933,7 +1933,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = img.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1953,7 +1953,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1973,7 +1973,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -1992,7 +1992,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2011,7 +2011,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2031,7 +2031,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = input.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2050,7 +2050,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2069,7 +2069,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2088,7 +2088,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2107,7 +2107,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2126,7 +2126,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2146,7 +2146,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2166,7 +2166,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = input.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2186,7 +2186,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2205,7 +2205,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2221,7 +2221,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2240,7 +2240,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2256,7 +2256,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2275,7 +2275,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2294,7 +2294,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2310,7 +2310,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2329,7 +2329,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2349,7 +2349,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2368,7 +2368,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = buf.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2393,7 +2393,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = bufY.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2402,7 +2402,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             mRenderScript.c();
         }
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2430,7 +2430,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2446,7 +2446,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2465,7 +2465,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2483,7 +2483,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = in.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2499,7 +2499,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2518,7 +2518,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2534,7 +2534,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2552,7 +2552,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = buf.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2567,7 +2567,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = buf.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2583,7 +2583,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2613,7 +2613,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2629,7 +2629,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2647,7 +2647,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2665,7 +2665,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = outImage.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2681,7 +2681,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2701,7 +2701,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = input.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2716,7 +2716,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         getScriptUtilsPSTBlackAndWhite().invoke_set_params_utils_pst_black_and_white(40, 60, 40, 60, 20, 80);
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             getScriptUtilsPSTBlackAndWhite().forEach_root(input, output);
@@ -2730,7 +2730,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = image.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2746,7 +2746,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2762,7 +2762,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2778,7 +2778,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2794,7 +2794,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2810,7 +2810,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2825,7 +2825,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = outImage.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2845,7 +2845,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = input.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2857,19 +2857,19 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
 
     /**
      * Thirty-six values in nine groups of c, m, y, k, passed to the setter in the order they
-     * arrive.
+     * arrive. The trailing flag the callers add (Effect24 passes 1, then 0) is not passed on.
      */
     @Override
     public void mScriptUtilsPSTSelectiveColorRelativeinvoke_set_params_utils_pst_selective_color_relative_foreach(Allocation image, Allocation out,
             int c1, int m1, int y1, int k1, int c2, int m2, int y2, int k2, int c3, int m3, int y3, int k3,
             int c4, int m4, int y4, int k4, int c5, int m5, int y5, int k5, int c6, int m6, int y6, int k6,
-            int c7, int m7, int y7, int k7, int c8, int m8, int y8, int k8, int c9, int m9, int y9, int k9,
+            int c7, int m7, int y7, int k7, int c8, int m8, int y8, int k8, int c9, int m9, int y9, int k9, int relative,
             CancellationToken token) {
         getScriptUtilsPSTSelectiveColorRelative().invoke_set_params_utils_pst_selective_color_relative(c1, m1, y1, k1, c2, m2, y2, k2,
                 c3, m3, y3, k3, c4, m4, y4, k4, c5, m5, y5, k5, c6, m6, y6, k6, c7, m7, y7, k7, c8, m8, y8, k8, c9, m9, y9, k9);
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             getScriptUtilsPSTSelectiveColorRelative().forEach_root(image, out);
@@ -2886,7 +2886,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -2970,13 +2970,13 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         // First colour pass, in place on buffer. Only the first two groups of c, m, y, k are
         // non-zero.
         mScriptUtilsPSTSelectiveColorRelativeinvoke_set_params_utils_pst_selective_color_relative_foreach(buffer, buffer,
-                17, 2, 4, 0, -8, 1, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, token);
+                17, 2, 4, 0, -8, 1, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, token);
         mScriptEffect28_2forEach_root(buffer, token);
         // tmp receives a second, differently tuned colour pass from buffer, so the blend below has
         // two versions to combine.
         Allocation tmp = getAllocationOfType(buffer);
         mScriptUtilsPSTSelectiveColorRelativeinvoke_set_params_utils_pst_selective_color_relative_foreach(buffer, tmp,
-                7, 13, 17, 0, -8, 25, -5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -3, 0, 11, -5, 10, 0, 0, 0, 0, 1, token);
+                7, 13, 17, 0, -8, 25, -5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -3, 0, 11, -5, 10, 0, 0, 0, 0, 1, 1, token);
         // The setter gets (tmp, buffer, 5), and the launch runs over buffer. tmp is not needed
         // after this and is freed next.
         mScriptUtilsBlendWithModeinvoke_set_params_utils_blend_with_mode_foreach(buffer, tmp, token);
@@ -2994,7 +2994,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -3011,7 +3011,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = buffer.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -3030,7 +3030,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = buffer0.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -3049,7 +3049,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -3071,7 +3071,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = L.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -3094,7 +3094,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = diff_old.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -3232,7 +3232,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = out.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -3367,7 +3367,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = out.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -3465,7 +3465,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = tmp1.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -3520,7 +3520,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = tmp1.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -3544,7 +3544,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = buffer0.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -3568,7 +3568,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = buffer0.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
@@ -3599,7 +3599,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         int chunk = buffer0.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
-            if (token != null && token.a.a()) {
+            if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;

@@ -96,7 +96,7 @@ public class EffectView extends FrameLayout implements Observer {
         mGlView = new GLView(context);
         addView(mGlView);
 
-        mQueueLastTask = Task.a((Object) null);
+        mQueueLastTask = Task.forResult((Object) null);
         mProgressData = new ProgressData();
         progressListeners = new ArrayList<>();
     }
@@ -153,7 +153,7 @@ public class EffectView extends FrameLayout implements Observer {
             @Override
             public Task<Object> call() {
                 setImageData(imageData);
-                return Task.a((Object) null);
+                return Task.forResult((Object) null);
             }
         });
     }
@@ -161,7 +161,7 @@ public class EffectView extends FrameLayout implements Observer {
 
     private Task<Object> setImageDataAsync(final ImageData imageData) {
         cancelApplying();
-        return Task.a(new Callable<Object>() {
+        return Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 setImageData(imageData);
@@ -182,11 +182,11 @@ public class EffectView extends FrameLayout implements Observer {
         postProgress(0);
         // Queued in the same chain as image changes, so setEffect runs after any image set before
         // it.
-        return queueAsyncTaskOnExecutor(Task.b, new Callable<Task<Object>>() {
+        return queueAsyncTaskOnExecutor(Task.UI_THREAD_EXECUTOR, new Callable<Task<Object>>() {
             @Override
             public Task<Object> call() {
                 setEffect(effect);
-                return Task.a((Object) null);
+                return Task.forResult((Object) null);
             }
         });
     }
@@ -211,26 +211,26 @@ public class EffectView extends FrameLayout implements Observer {
         long curTime = System.currentTimeMillis();
         // Zero starts a new timing series; later values append the time since the last tick.
         if (currentProgress == 0) {
-            Task.a(new Callable<Object>() {
+            Task.call(new Callable<Object>() {
                 @Override
                 public Object call() {
                     resultList.clear();
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
             list.clear();
             lastTick = curTime;
         } else {
             // Seconds since the previous progress call, so 1500 ms gives 1.5.
             final float diff = (curTime - lastTick) / 1000f;
             list.add(diff);
-            Task.a(new Callable<Object>() {
+            Task.call(new Callable<Object>() {
                 @Override
                 public Object call() {
                     resultList.add(diff);
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         }
         if (currentProgress == 100) {
             Debug.Warning("end");
@@ -249,7 +249,7 @@ public class EffectView extends FrameLayout implements Observer {
             // Listeners never receive more than 100.
             final int newPercent = Math.min((int) currentProgress, 100);
             Debug.Warning("CurrentProgress = " + newPercent);
-            Task.b.execute(new Runnable() {
+            Task.UI_THREAD_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < progressListeners.size(); i++) {
@@ -275,7 +275,7 @@ public class EffectView extends FrameLayout implements Observer {
             mProgressData.lastPercent = 0;
         }
         if (status == EffectProgressStatus.COMPLETED) {
-            if (mSaveTaskCompletionSource != null && !mSaveTaskCompletionSource.a.c()) {
+            if (mSaveTaskCompletionSource != null && !mSaveTaskCompletionSource.getTask().isCancelled()) {
                 save();
             }
         }
@@ -288,12 +288,12 @@ public class EffectView extends FrameLayout implements Observer {
 
     public Task<Object> setDestinationAsSource(CancellationToken ct) {
         return requestDestinationTextureImageAsync(ct)
-                .c(new Continuation<Bitmap, Object>() {
+                .onSuccess(new Continuation<Bitmap, Object>() {
                     @Override
                     public Object then(Task<Bitmap> task) {
-                        setImageBitmapAsync(task.e());
-                        task.e().recycle();
-                        return Task.a((Object) null);
+                        setImageBitmapAsync(task.getResult());
+                        task.getResult().recycle();
+                        return Task.forResult((Object) null);
                     }
                 });
     }
@@ -301,10 +301,10 @@ public class EffectView extends FrameLayout implements Observer {
 
     public Task<Bitmap> requestDestinationImageAsync(CancellationToken ct) {
         return requestDestinationTextureImageAsync(ct)
-                .c(new Continuation<Bitmap, Bitmap>() {
+                .onSuccess(new Continuation<Bitmap, Bitmap>() {
                     @Override
                     public Bitmap then(Task<Bitmap> task) {
-                        Bitmap result = task.e();
+                        Bitmap result = task.getResult();
                         if (result == null) {
                             return null;
                         }
@@ -329,14 +329,14 @@ public class EffectView extends FrameLayout implements Observer {
      * @return Task of destination image
      */
     private Task<Bitmap> requestDestinationTextureImageAsync(CancellationToken ct) {
-        if (ct != null && ct.a.a()) {
-            return Task.g();
+        if (ct != null && ct.isCancellationRequested()) {
+            return Task.cancelled();
         }
 
-        if (mSaveTaskCompletionSource != null && !mSaveTaskCompletionSource.a.b()) {
-            return mSaveTaskCompletionSource.a;
+        if (mSaveTaskCompletionSource != null && !mSaveTaskCompletionSource.getTask().isCompleted()) {
+            return mSaveTaskCompletionSource.getTask();
         } else {
-            mSaveTaskCompletionSource = Task.a();
+            mSaveTaskCompletionSource = Task.create();
         }
 
         // If progress has already reached 100, no further COMPLETED status will arrive, so the
@@ -345,7 +345,7 @@ public class EffectView extends FrameLayout implements Observer {
             save();
         }
 
-        return mSaveTaskCompletionSource.a;
+        return mSaveTaskCompletionSource.getTask();
     }
 
 
@@ -371,7 +371,7 @@ public class EffectView extends FrameLayout implements Observer {
                 Bitmap resultBitmap = GLHelper.createBitmap(resultSurface);
                 // The texture is released once its pixels have been read into the bitmap.
                 resultSurface.release();
-                saveTaskCompletionSource.a(resultBitmap);
+                saveTaskCompletionSource.trySetResult(resultBitmap);
 
                 if (saveTaskCompletionSource == mSaveTaskCompletionSource) {
                     mSaveTaskCompletionSource = null;
@@ -413,7 +413,7 @@ public class EffectView extends FrameLayout implements Observer {
         mProgressData.timeOfLastCalculation = 0;
         mProgressData.velocity = 0;
         mGlView.setAspectRatio((double) sourceImage.getWidth() / sourceImage.getHeight());
-        mGlView.setSourceTexture(this.sourceImage).c(new Continuation<Object, Object>() {
+        mGlView.setSourceTexture(this.sourceImage).onSuccess(new Continuation<Object, Object>() {
             @Override
             public Object then(Task<Object> task) {
                 imageReadyForProcessing = true;
@@ -520,14 +520,14 @@ public class EffectView extends FrameLayout implements Observer {
         queueAsyncTaskOnExecutor(mGlView.getExecutor(), new Callable<Task<Object>>() {
             @Override
             public Task<Object> call() {
-                if (lastEffectCancellationToken.a()) {
-                    return Task.g();
+                if (lastEffectCancellationToken.isCancellationRequested()) {
+                    return Task.cancelled();
                 }
                 // A MipmapEffect restarts its level progression from the beginning on every apply.
                 if (getEffect() != null && getEffect() instanceof MipmapEffect) {
                     getEffect().resetState();
                 }
-                return renderEffect(getEffect(), lastEffectCancellationToken.b());
+                return renderEffect(getEffect(), lastEffectCancellationToken.getToken());
             }
         });
         Debug.Warning("ApplyEnd");
@@ -544,19 +544,19 @@ public class EffectView extends FrameLayout implements Observer {
      */
     private Task<Object> renderEffect(final Effect effect, final CancellationToken ct) {
         if (effect == null) {
-            return Task.a((Object) null);
-        } else if (ct != null && ct.a.a()) {
-            return Task.g();
+            return Task.forResult((Object) null);
+        } else if (ct != null && ct.isCancellationRequested()) {
+            return Task.cancelled();
         }
 
         // Captured at the start of the pass, so cancellation or failure resolves the save request
         // that was pending when this pass began, even if the field has since been replaced.
         final Task<Bitmap>.TaskCompletionSource saveTaskCompletionSource = mSaveTaskCompletionSource;
         lastIndexStartTime = System.currentTimeMillis();
-        return effect.prepareInstruction(sourceImage, ct).a(new Continuation<Number, Object>() {
+        return effect.prepareInstruction(sourceImage, ct).continueWith(new Continuation<Number, Object>() {
             @Override
             public Number then(Task<Number> task) {
-                if (task.b() && !task.d() && !task.c()) {
+                if (task.isCompleted() && !task.isFaulted() && !task.isCancelled()) {
                     lastIndexEndTime = System.currentTimeMillis();
                     long time = lastIndexEndTime - lastIndexStartTime;
                     SparseArray<Long> integerLongSparseArray = timings.get(effect.getName());
@@ -575,9 +575,9 @@ public class EffectView extends FrameLayout implements Observer {
                     integerLongSparseArray.put(key, time);
                     timings.put(effect.getName(), integerLongSparseArray);
                     index++;
-                    postProgress(task.e().intValue());
+                    postProgress(task.getResult().intValue());
 
-                    if (task.e().intValue() < 100) {
+                    if (task.getResult().intValue() < 100) {
                         queueAsyncTaskOnExecutor(getEffectContext().getRenderer().getExecutor(), new Callable<Task<Object>>() {
                             @Override
                             public Task<Object> call() {
@@ -585,25 +585,25 @@ public class EffectView extends FrameLayout implements Observer {
                             }
                         });
                     }
-                    return task.e();
-                } else if (task.c() || (ct != null && ct.a.a())) {
+                    return task.getResult();
+                } else if (task.isCancelled() || (ct != null && ct.isCancellationRequested())) {
                     postProgress(0);
                     if (saveTaskCompletionSource != null) {
-                        saveTaskCompletionSource.a.h();
+                        saveTaskCompletionSource.trySetCancelled();
                         if (mSaveTaskCompletionSource == saveTaskCompletionSource) {
                             mSaveTaskCompletionSource = null;
                         }
                     }
-                } else if (task.d()) {
+                } else if (task.isFaulted()) {
                     // The pending save request receives the error. The error is then rethrown so
                     // the queue chain reports it through reportException.
                     if (saveTaskCompletionSource != null) {
-                        saveTaskCompletionSource.a(task.f());
+                        saveTaskCompletionSource.trySetError(task.getError());
                         if (mSaveTaskCompletionSource == saveTaskCompletionSource) {
                             mSaveTaskCompletionSource = null;
                         }
                     }
-                    throw sneakyThrow(task.f());
+                    throw sneakyThrow(task.getError());
                 }
                 return null;
             }
@@ -612,8 +612,8 @@ public class EffectView extends FrameLayout implements Observer {
 
 
     public void cancelApplying() {
-        if (mLastEffectCancellationToken != null && !mLastEffectCancellationToken.a()) {
-            mLastEffectCancellationToken.c();
+        if (mLastEffectCancellationToken != null && !mLastEffectCancellationToken.isCancellationRequested()) {
+            mLastEffectCancellationToken.cancel();
         }
     }
 
@@ -621,7 +621,7 @@ public class EffectView extends FrameLayout implements Observer {
     public void cancelSave() {
         // Dropping the request means a later COMPLETED status will not start a save for it.
         if (mSaveTaskCompletionSource != null) {
-            mSaveTaskCompletionSource.a.h();
+            mSaveTaskCompletionSource.trySetCancelled();
             mSaveTaskCompletionSource = null;
         }
     }
@@ -638,7 +638,7 @@ public class EffectView extends FrameLayout implements Observer {
         // hands faults to the effect context and passes the task on unchanged. A null callable
         // only returns the current tail without queuing anything.
         return callable == null ?
-                mQueueLastTask : (mQueueLastTask = mQueueLastTask.a(new Continuation<Object, Task<Object>>() {
+                mQueueLastTask : (mQueueLastTask = mQueueLastTask.continueWithTask(new Continuation<Object, Task<Object>>() {
             @Override
             public Task<Object> then(Task<Object> task) {
                 try {
@@ -647,11 +647,11 @@ public class EffectView extends FrameLayout implements Observer {
                     throw sneakyThrow(e);
                 }
             }
-        }, executor, null).b(new Continuation<Object, Task<Object>>() {
+        }, executor, null).continueWithTask(new Continuation<Object, Task<Object>>() {
             @Override
             public Task<Object> then(final Task<Object> task) {
-                if (task.d()) {
-                    getEffectContext().reportException(task.f());
+                if (task.isFaulted()) {
+                    getEffectContext().reportException(task.getError());
                 }
 
                 return task;
@@ -668,7 +668,7 @@ public class EffectView extends FrameLayout implements Observer {
 
 
     public Task<Integer> requestMaxTextureSize() {
-        final Task<Integer>.TaskCompletionSource task = Task.a();
+        final Task<Integer>.TaskCompletionSource task = Task.create();
 
         mGlView.smartQueue(new Runnable() {
             @Override
@@ -676,10 +676,10 @@ public class EffectView extends FrameLayout implements Observer {
                 final int[] maxSize = new int[1];
                 // Queued to the GL view because glGetIntegerv needs a current GL context.
                 GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxSize, 0);
-                task.a(maxSize[0]);
+                task.setResult(maxSize[0]);
             }
         });
-        return task.a;
+        return task.getTask();
     }
 
 
@@ -693,6 +693,9 @@ public class EffectView extends FrameLayout implements Observer {
             Debug.Warning("Pausing EffectView has thrown error");
             e.printStackTrace();
         }
+        // A pending save waits for a pass that the cancel above stops; a pass stopped before it
+        // starts never reports back, so the save is dropped here.
+        cancelSave();
         getEffectContext().getObjectCache().removeAll();
         if (mEffect != null) {
             mEffect.resetState();
@@ -716,7 +719,7 @@ public class EffectView extends FrameLayout implements Observer {
         }
         mGlView.onResume();
         // The chain is restarted so new work does not wait on tasks queued before the pause.
-        mQueueLastTask = Task.a((Object) null);
+        mQueueLastTask = Task.forResult((Object) null);
     }
 
 
@@ -772,7 +775,7 @@ public class EffectView extends FrameLayout implements Observer {
 
 
     public Task<Integer> requestSourcePixelColor(PointF location, CancellationToken ct) {
-        Task<Integer>.TaskCompletionSource t = Task.a();
+        Task<Integer>.TaskCompletionSource t = Task.create();
         // Location is in percent of the image, 0 to 100, and 100 maps to the last pixel. For
         // example, 50,50 on a 1024x768 image rounds 511.5 and 383.5 to pixel (512, 384).
         float normalizedX = MathUtils.clamp(location.x, 0, 100);
@@ -781,8 +784,8 @@ public class EffectView extends FrameLayout implements Observer {
         int sourceX = Math.round(normalizedX * (sourceImage.getWidth() - 1) / 100f);
         int sourceY = Math.round(normalizedY * (sourceImage.getHeight() - 1) / 100f);
 
-        t.a(sourceImage.getBitmap().getPixel(sourceX, sourceY));
-        return t.a;
+        t.setResult(sourceImage.getBitmap().getPixel(sourceX, sourceY));
+        return t.getTask();
     }
 
 

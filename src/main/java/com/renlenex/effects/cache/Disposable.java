@@ -1,0 +1,7 @@
+package com.renlenex.effects.cache;
+
+public interface Disposable {
+    void dispose();
+
+    boolean isDisposed();
+}

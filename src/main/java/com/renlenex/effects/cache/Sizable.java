@@ -1,0 +1,5 @@
+package com.renlenex.effects.cache;
+
+public interface Sizable {
+    int getSizeInBytes();
+}

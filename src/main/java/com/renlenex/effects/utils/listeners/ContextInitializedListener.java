@@ -1,0 +1,5 @@
+package com.renlenex.effects.utils.listeners;
+
+public interface ContextInitializedListener {
+    void contextInitialized();
+}
