@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
+ * Stand-in for the system's service host (test only).
  * Robolectric only records startService and bindService calls. This shadow does what the system
  * does: on the main looper it creates the named service once, then calls onStartCommand for each
  * start and onBind for a bind, so PAanalytics' intents reach PAanalyticsService.

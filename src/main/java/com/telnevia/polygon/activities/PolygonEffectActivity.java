@@ -261,7 +261,7 @@ public class PolygonEffectActivity extends AppCompatActivity {
         int children = blendModeLayout.getChildCount();
 
 
-        effect.getParameter("blendmode").setValue(findBlendMode(selectedBlendMode));
+        effect.getParameter("blendmode").setValue(selectedBlendMode);
         effect.getParameter("density").setValue(densitySeekBar.getProgress());
         effect.getParameter("fade").setValue(fadeSeekBar.getProgress());
         effectView.setEffectAsync(effect);
@@ -301,11 +301,11 @@ public class PolygonEffectActivity extends AppCompatActivity {
 
         // Saving and opening ShareActivity run only when the asynchronous render delivers its
         // result. The analytics event and button disabling below happen immediately.
-        effectView.requestDestinationImageAsync(null).c(new Continuation<Bitmap, Object>() {
+        effectView.requestDestinationImageAsync(null).onSuccess(new Continuation<Bitmap, Object>() {
             @Override
             public Object then(Task<Bitmap> task) {
-                if (task.e() != null) {
-                    String path = Utils.saveBitmap(task.e());
+                if (task.getResult() != null) {
+                    String path = Utils.saveBitmap(task.getResult());
                     MediaScannerNotifier mediaScannerNotifier = new MediaScannerNotifier(getApplicationContext(), path, Utils.getMimeType(path));
 
                     Intent intent = new Intent(PolygonEffectActivity.this, ShareActivity.class);
@@ -321,7 +321,7 @@ public class PolygonEffectActivity extends AppCompatActivity {
         PAanalytics.INSTANCE.logEvent(new EventsFactory.EditorSave(
                 densitySeekBar.getProgress(),
                 fadeSeekBar.getProgress(),
-                findBlendMode(selectedBlendMode)));
+                selectedBlendMode));
         v.setEnabled(false);
     }
 

@@ -116,7 +116,7 @@ public class ShareActivity extends BaseActivity
 		shareItems.add(shareItem5);
 
 		adapter = new ShareAdapter(this, shareItems);
-		adapter.selectListener = new ShareAdapter.OnShareItemClickListener() {
+		adapter.listener = new ShareAdapter.OnShareItemClickListener() {
 			@Override
 			public void onNetworkSelected(final SocialNetwork network) {
 				// This is logged before any check, so a share that is blocked later is still
@@ -165,7 +165,7 @@ public class ShareActivity extends BaseActivity
 				};
 				// With no path extra, error 3 is reported and nothing is shared.
 				if (path == null) {
-					ex.reportError(3);
+					ex.showError(3);
 				} else {
 					// sharing needs either a wifi or a mobile connection
 					ConnectivityManager connectivityManager = (ConnectivityManager) ex.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -175,7 +175,7 @@ public class ShareActivity extends BaseActivity
 					// the null checks.
 					boolean connected = (wifiInfo != null && wifiInfo.isConnected()) || (mobileInfo != null && mobileInfo.isConnected());
 					if (!connected) {
-						ex.reportError(2);
+						ex.showError(2);
 					} else if (SocialNetwork.MORE == network) {
 						Intent shareIntent = new Intent(Intent.ACTION_SEND);
 						shareIntent.putExtra(Intent.EXTRA_TEXT, "");
@@ -185,7 +185,7 @@ public class ShareActivity extends BaseActivity
 						// fires.
 						if (shareIntent.resolveActivity(ex.activity.getPackageManager()) != null) {
 							shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-							ex.activity.startActivity(Intent.createChooser(shareIntent, ex.getMessage(5)));
+							ex.activity.startActivity(Intent.createChooser(shareIntent, ex.getErrorMessage(5)));
 							ex.callback.onSuccess();
 						}
 					} else if (SocialNetwork.FACEBOOK == network) {
@@ -193,29 +193,29 @@ public class ShareActivity extends BaseActivity
 						// results to it, so it must exist before the dialog or the login starts.
 						ex.callbackManager = CallbackManager.Factory.create();
 						FacebookService facebookService = new FacebookService(ex.activity, ex.callbackManager, path, "", ex.callback);
-						if (ex.isAppInstalled(SocialNetwork.FACEBOOK)) {
-							ex.facebookInstalled = true;
+						if (ex.isInstalled(SocialNetwork.FACEBOOK)) {
+							ex.sharing = true;
 						}
 						switch (format) {
 							case GIF: {
-								boolean facebookInstalled = ex.facebookInstalled;
+								boolean facebookInstalled = ex.sharing;
 								// When nothing is stored under this key, a settings request is
-								// queued and shareGif is not called here.
+								// queued and upload is not called here.
 								if (facebookService.preferences.getString("com.renlenex.exportLib.export.pref", null) == null) {
-									RestClient.getInstance(facebookService.activity).api.requestSettings().enqueue(new FacebookGifRequestCallback(facebookService, facebookInstalled));
+									RestClient.getInstance(facebookService.activity).photosApiService.requestSettings().enqueue(new FacebookGifRequestCallback(facebookService, facebookInstalled));
 									break;
 								}
-								facebookService.shareGif(facebookInstalled);
+								facebookService.upload(facebookInstalled);
 								break;
 							}
 							case IMAGE: {
-								boolean facebookInstalled = ex.facebookInstalled;
+								boolean facebookInstalled = ex.sharing;
 								Uri uri = Uri.fromFile(new File(facebookService.filePath));
 								// with the Facebook app present the share dialog is used, else a login with publish permission
 								if (facebookInstalled) {
 									SharePhoto.Builder builder = new SharePhoto.Builder();
 									builder.b = uri;
-									builder.c = facebookService.caption;
+									builder.c = facebookService.message;
 									SharePhoto photo = builder.build();
 									SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
 									ShareDialog.show(facebookService.activity, content);
@@ -224,13 +224,13 @@ public class ShareActivity extends BaseActivity
 								// The login result comes back later through onActivityResult, so
 								// registering the callback after starting the login still catches
 								// it.
-								LoginManager.getInstance().b(facebookService.activity, Arrays.asList(new String[]{"publish_actions"}));
+								LoginManager.getInstance().logInWithPublishPermissions(facebookService.activity, Arrays.asList(new String[]{"publish_actions"}));
 								LoginManager.getInstance().registerCallback(facebookService.callbackManager, new FacebookPhotoLoginCallback(facebookService, uri));
 								break;
 							}
 							case WEBM:
 							case VIDEO: {
-								boolean facebookInstalled = ex.facebookInstalled;
+								boolean facebookInstalled = ex.sharing;
 								Uri uri = Uri.fromFile(new File(facebookService.filePath));
 								if (facebookInstalled) {
 									ShareVideo.Builder builder = new ShareVideo.Builder();
@@ -240,20 +240,20 @@ public class ShareActivity extends BaseActivity
 									ShareDialog.show(facebookService.activity, content);
 									break;
 								}
-								LoginManager.getInstance().b(facebookService.activity, Arrays.asList(new String[]{"publish_actions"}));
+								LoginManager.getInstance().logInWithPublishPermissions(facebookService.activity, Arrays.asList(new String[]{"publish_actions"}));
 								LoginManager.getInstance().registerCallback(facebookService.callbackManager, new FacebookVideoLoginCallback(facebookService, uri));
 								break;
 							}
 							default:
 								break;
 						}
-					} else if (!ex.isAppInstalled(network)) {
-						ex.reportError(4);
+					} else if (!ex.isInstalled(network)) {
+						ex.showError(4);
 					} else {
 						AppInfo appInfo = new AppInfo();
 						appInfo.packageName = network.getPackageName();
 						List<MediaFormat> formats;
-						if (!ex.isAppInstalled(network)) {
+						if (!ex.isInstalled(network)) {
 							formats = null;
 						} else {
 							// Instagram is given IMAGE and VIDEO directly. Other apps get a format
@@ -262,21 +262,21 @@ public class ShareActivity extends BaseActivity
 								appInfo.addFormat(MediaFormat.IMAGE);
 								appInfo.addFormat(MediaFormat.VIDEO);
 							} else {
-								if (ex.getSupportingPackages(MediaFormat.IMAGE).contains(appInfo.packageName)) {
+								if (ex.getSharingPackages(MediaFormat.IMAGE).contains(appInfo.packageName)) {
 									appInfo.addFormat(MediaFormat.IMAGE);
 								}
-								if (ex.getSupportingPackages(MediaFormat.VIDEO).contains(appInfo.packageName)) {
+								if (ex.getSharingPackages(MediaFormat.VIDEO).contains(appInfo.packageName)) {
 									appInfo.addFormat(MediaFormat.VIDEO);
 								}
-								if (ex.getSupportingPackages(MediaFormat.GIF).contains(appInfo.packageName)) {
+								if (ex.getSharingPackages(MediaFormat.GIF).contains(appInfo.packageName)) {
 									appInfo.addFormat(MediaFormat.GIF);
 								}
 							}
 							formats = appInfo.formats;
 						}
 						// If the app lacks the format, error 1 is reported.
-						if (!ExportService.supportsFormat(formats, format)) {
-							ex.reportError(1);
+						if (!ExportService.contains(formats, format)) {
+							ex.showError(1);
 						} else {
 							Intent shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.putExtra(Intent.EXTRA_TEXT, "");
@@ -330,9 +330,9 @@ public class ShareActivity extends BaseActivity
 		super.onResume();
 
 		// The click handlers disable their buttons, so coming back to this screen re-enables the
-		// back button.
+		// back and OK buttons.
 		findViewById(R.id.imageButtonBackShare).setEnabled(true);
-		findViewById(R.id.imageButtonBackShare).setEnabled(true);
+		findViewById(R.id.imageButtonOKShare).setEnabled(true);
 	}
 
 	public void imageButtonBackShare(View view)

@@ -18,8 +18,6 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.telnevia.polygon.CustomImageView;
 import com.telnevia.polygon.R;
@@ -87,7 +85,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                 Calendar calendar=Calendar.getInstance();
 
                 RelativeLayout preview = (RelativeLayout) ((Activity) adapter.context).findViewById(R.id.relativeLayoutShowPhoto);
-                adapter.lastEvent=event;
+                adapter.lastEvent=MotionEvent.obtain(event);
                 adapter.lastHolder=this;
 
 
@@ -245,7 +243,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                     .with(context)
                     .asBitmap()
                     .load(new File(photoPaths.get(position-1)))
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).b().c().b(context,DownsampleStrategy.CENTER_OUTSIDE,new CenterCrop(context)))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).centerCrop())
                     .into(photoViewHolder.photoImage);
         }
 
