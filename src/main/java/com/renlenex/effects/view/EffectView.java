@@ -338,6 +338,8 @@ public class EffectView extends FrameLayout implements Observer {
         } else {
             mSaveTaskCompletionSource = Task.create();
         }
+        // Taken before save(), whose GL thread may clear the field before this returns.
+        Task<Bitmap> saveTask = mSaveTaskCompletionSource.getTask();
 
         // If progress has already reached 100, no further COMPLETED status will arrive, so the
         // save starts here. Otherwise postEffectProgressStatus starts it on completion.
@@ -345,7 +347,7 @@ public class EffectView extends FrameLayout implements Observer {
             save();
         }
 
-        return mSaveTaskCompletionSource.getTask();
+        return saveTask;
     }
 
 
