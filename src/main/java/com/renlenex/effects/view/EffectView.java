@@ -492,9 +492,11 @@ public class EffectView extends FrameLayout implements Observer {
 
 
     /**
-     * Applies currently assigned effects and displays result.
+     * Applies currently assigned effects and displays result. Synchronized: the GL thread (image
+     * upload done) and the UI thread (setEffect, parameters) both call it, and each call must
+     * cancel the other's token, or two pass chains share index and fail past the last level.
      */
-    private void apply() {
+    private synchronized void apply() {
         Debug.Warning("ApplyStart");
         if (getEffectContext() == null) {
             // setEffectContext must be called before any effect is applied.
@@ -634,7 +636,9 @@ public class EffectView extends FrameLayout implements Observer {
      * @param callable async effect application
      * @return QueueChain's last AsyncTask
      */
-    private Task<Object> queueAsyncTaskOnExecutor(final Executor executor, final Callable<Task<Object>> callable) {
+    // Synchronized: the UI, GL and effect threads all append to mQueueLastTask, and an append lost
+    // to another thread's leaves two chains running side by side.
+    private synchronized Task<Object> queueAsyncTaskOnExecutor(final Executor executor, final Callable<Task<Object>> callable) {
         // Every queued callable chains onto mQueueLastTask, so image changes, effect changes and
         // render passes run strictly in the order they were submitted. The second continuation
         // hands faults to the effect context and passes the task on unchanged. A null callable
