@@ -6,18 +6,13 @@ import android.net.Uri;
 
 /** One video file. */
 public final class ShareVideo {
-    public final Uri localUrl;
-
-    private ShareVideo(Builder builder) {
-        this.localUrl = builder.a;
-    }
 
     public static class Builder {
         /** The video file's address. */
         public Uri a;
 
         public ShareVideo build() {
-            return new ShareVideo(this);
+            return new ShareVideo();
         }
     }
 }

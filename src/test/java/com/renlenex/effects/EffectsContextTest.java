@@ -15,9 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +50,7 @@ public class EffectsContextTest {
             assertEquals(name, declared == null ? new HashSet<>() : declared.keySet(), effect.getParameters().keySet());
         }
         assertTrue(reported.isEmpty());
+        assertEquals(new ArrayList<>(new TreeSet<>(EffectFactory.getEffects())), Arrays.asList(EffectFactory.getEffectsSorted()));
 
         assertNull(context.createEffect("NoSuchEffect"));
         assertEquals(1, reported.size());

@@ -55,7 +55,7 @@ class ColorReplaceEffect extends Effect {
 
     @Override
     public Task<ImageData> applyAsync(final ImageData source, final ImageData dest, final Map<String, Parameter<?>> parameters, CancellationToken cancellationToken) {
-        // When a token is given and its a.a() check is already true, the copy is never scheduled.
+        // When a token is given and its isCancellationRequested() is already true, the copy is never scheduled.
         // Otherwise source is copied into dest on the effect executor with no hue change.
         return cancellationToken != null && cancellationToken.isCancellationRequested() ?
                 Task.cancelled() : Task.call(new Callable<ImageData>() {

@@ -44,7 +44,7 @@ class ColorSplashEffect extends Effect {
 
     @Override
     public Task<ImageData> applyAsync(final ImageData source, final ImageData dest, Map<String, Parameter<?>> parameters, CancellationToken cancellationToken) {
-        // No splash is applied here. When a token is given and its a.a() check is true, no copy is
+        // No splash is applied here. When a token is given and its isCancellationRequested() is true, no copy is
         // scheduled; otherwise source is copied into dest as is.
         return cancellationToken != null && cancellationToken.isCancellationRequested() ?
                 Task.cancelled() : Task.call(new Callable<ImageData>() {
