@@ -29,13 +29,19 @@ public final class CameraApp {
         String path = output.getPath();
         if ("content".equals(output.getScheme())) {
             // a media store item: its row tells the file
-            try (Cursor row = context.getContentResolver().query(output, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            Cursor row = context.getContentResolver().query(output, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+            try {
                 row.moveToFirst();
                 path = row.getString(0);
+            } finally {
+                row.close();
             }
         }
-        try (OutputStream out = new FileOutputStream(path)) {
+        OutputStream out = new FileOutputStream(path);
+        try {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } finally {
+            out.close();
         }
         return Activity.RESULT_OK;
     }

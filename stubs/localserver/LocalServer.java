@@ -6,6 +6,7 @@
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -17,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public abstract class LocalServer {
+public abstract class LocalServer implements HttpHandler {
 
     /** One request as received: method, path with query, and body. */
     public static final class Received {
@@ -37,7 +38,7 @@ public abstract class LocalServer {
 
     protected LocalServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", this);
         server.start();
     }
 
@@ -53,20 +54,32 @@ public abstract class LocalServer {
     /** The answer to a request; called after the request was recorded. */
     protected abstract String answer(Received request) throws IOException;
 
-    private void handle(HttpExchange exchange) throws IOException {
+    /** The answer's bytes: answer() as UTF-8 text, unless a server answers otherwise. */
+    protected byte[] reply(Received request) throws IOException {
+        return answer(request).getBytes(StandardCharsets.UTF_8);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
+        InputStream in = exchange.getRequestBody();
+        try {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+        } finally {
+            in.close();
         }
         Received request = new Received(exchange.getRequestMethod(), exchange.getRequestURI().toString(),
                 new String(body.toByteArray(), StandardCharsets.UTF_8));
         received.add(request);
-        byte[] reply = answer(request).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] reply = reply(request);
+        exchange.getResponseHeaders().set("Content-Type", request.uri.endsWith(".png") ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, reply.length);
-        try (OutputStream out = exchange.getResponseBody()) {
+        OutputStream out = exchange.getResponseBody();
+        try {
             out.write(reply);
+        } finally {
+            out.close();
         }
     }
 }

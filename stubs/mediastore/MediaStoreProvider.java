@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -82,7 +83,15 @@ public class MediaStoreProvider extends ContentProvider {
     private void scan() {
         List<File> images = new ArrayList<>();
         collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile(), images);
-        images.sort(Comparator.comparingLong(File::lastModified).thenComparing(File::getPath));
+        Collections.sort(images, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                if (a.lastModified() != b.lastModified()) {
+                    return a.lastModified() < b.lastModified() ? -1 : 1;
+                }
+                return a.getPath().compareTo(b.getPath());
+            }
+        });
         for (File image : images) {
             if (!ids.containsKey(image.getAbsolutePath())) {
                 ids.put(image.getAbsolutePath(), (long) ids.size() + 1);

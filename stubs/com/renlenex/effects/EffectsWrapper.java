@@ -203,19 +203,31 @@ public final class EffectsWrapper {
      */
     private static float blend(int mode, float s, float d) {
         switch (mode) {
-            case 1: return s * d;                                                     // multiply
-            case 2: return s + d - s * d;                                             // screen
-            case 3: return s < 0.5f ? 2 * s * d : 1 - 2 * (1 - s) * (1 - d);          // overlay
-            case 4: return Math.min(s, d);                                            // darken
-            case 5: return Math.max(s, d);                                            // lighten
-            case 6: return d >= 1 ? 1 : Math.min(1, s / (1 - d));                     // color dodge
-            case 7: return d <= 0 ? 0 : 1 - Math.min(1, (1 - s) / d);                 // color burn
-            case 8: return d < 0.5f ? s - (1 - 2 * d) * s * (1 - s)                   // soft light
-                    : s + (2 * d - 1) * ((s <= 0.25f ? ((16 * s - 12) * s + 4) * s : (float) Math.sqrt(s)) - s);
-            case 9: return d < 0.5f ? 2 * s * d : 1 - 2 * (1 - s) * (1 - d);          // hard light
-            case 10: return Math.abs(s - d);                                          // difference
-            case 11: return s + d - 2 * s * d;                                        // exclusion
-            default: return d;                                                        // normal
+            case 1: // multiply
+                return s * d;
+            case 2: // screen
+                return s + d - s * d;
+            case 3: // overlay
+                return s < 0.5f ? 2 * s * d : 1 - 2 * (1 - s) * (1 - d);
+            case 4: // darken
+                return Math.min(s, d);
+            case 5: // lighten
+                return Math.max(s, d);
+            case 6: // color dodge
+                return d >= 1 ? 1 : Math.min(1, s / (1 - d));
+            case 7: // color burn
+                return d <= 0 ? 0 : 1 - Math.min(1, (1 - s) / d);
+            case 8: // soft light
+                return d < 0.5f ? s - (1 - 2 * d) * s * (1 - s)
+                        : s + (2 * d - 1) * ((s <= 0.25f ? ((16 * s - 12) * s + 4) * s : (float) Math.sqrt(s)) - s);
+            case 9: // hard light
+                return d < 0.5f ? 2 * s * d : 1 - 2 * (1 - s) * (1 - d);
+            case 10: // difference
+                return Math.abs(s - d);
+            case 11: // exclusion
+                return s + d - 2 * s * d;
+            default: // normal
+                return d;
         }
     }
 
@@ -224,7 +236,7 @@ public final class EffectsWrapper {
     /**
      * Flat-shaded triangle mosaic: the image is cut into square cells of side d% of its longer
      * side (at least 2 px), each split along a diagonal into two triangles filled with their mean
-     * color. d 0 copies the image. fade percent mixes the source back in.
+     * color. d 0 copies the image. fade is left to blending.
      */
     public static void polygonize4buf(ByteBuffer src, ByteBuffer dst, int srcWidth, int srcHeight, int dstWidth, int dstHeight,
                                       float d, int fade, boolean async, int taskId) {
@@ -233,7 +245,6 @@ public final class EffectsWrapper {
         int w = dstWidth, h = dstHeight;
         ByteBuffer in = src == dst || srcWidth != w || srcHeight != h ? copyOf(dst) : src;
         int cell = Math.max(2, Math.round(d * Math.max(w, h) / 100f));
-        float keep = fade / 100f;
         for (int y0 = 0; y0 < h && !isInterrupted(taskId); y0 += cell) {
             for (int x0 = 0; x0 < w; x0 += cell) {
                 int cw = Math.min(cell, w - x0), ch = Math.min(cell, h - y0);
@@ -248,8 +259,7 @@ public final class EffectsWrapper {
                                 t[4]++;
                             } else {
                                 for (int c = 0; c < 4; c++) {
-                                    float mean = t[c] / (float) t[4];
-                                    dst.put(p + c, (byte) Math.round(mean + (at(in, p + c) - mean) * keep));
+                                    dst.put(p + c, (byte) Math.round(t[c] / (float) t[4]));
                                 }
                             }
                         }

@@ -19,7 +19,7 @@ public class PolygonApplication extends Application {
     public void onCreate() {
         super.onCreate();
         PABaseApplicationInstance instance = new PABaseApplicationInstance(this);
-        PAanalytics.INSTANCE.init(this, instance.getDeviceId(), Locale.getDefault().getCountry(), PABaseApplicationInstance.market, instance.getVersionCode());
+        PAanalytics.INSTANCE.init(this, instance.getDeviceId(), Locale.getDefault().getCountry(), PABaseApplicationInstance.market, 0);
         String apiUrl = System.getProperty("polygon.api.url");
         if (apiUrl != null) {
             RequestBuilder.getInstance().setApiBaseUrl(apiUrl);

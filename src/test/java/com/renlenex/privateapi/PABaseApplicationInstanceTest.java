@@ -87,7 +87,7 @@ public class PABaseApplicationInstanceTest {
         CrossPromotionItem item = items.get(1);
         assertEquals("Mosaic Maker", item.title);
         assertEquals("Build tile mosaics from your pictures.", item.text);
-        assertEquals("http://127.0.0.1/icons/mosaicmaker.png", item.iconUrl);
+        assertEquals(server.url() + "icons/mosaicmaker.png", item.iconUrl);
         assertEquals("http://127.0.0.1/apps/mosaicmaker", item.actionUrl);
         assertEquals("com.example.mosaicmaker", item.bundleId);
         String uri = server.received.get(0).uri;

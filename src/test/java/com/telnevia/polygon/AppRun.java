@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class AppRun {
 
-    static final List<String> EVENTS = Arrays.asList("app_open", "editor_open", "editor_save", "share_to",
+    static final List<String> EVENTS = Arrays.asList("app_install", "app_open", "editor_open", "editor_save", "share_to",
             "share_closed", "cross_promo_clicked");
 
     static SettingsServer settings;

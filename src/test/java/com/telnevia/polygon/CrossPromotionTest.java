@@ -3,6 +3,7 @@ package com.telnevia.polygon;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renlenex.privateapi.PABaseApplicationInstance;
@@ -25,7 +26,7 @@ import static com.telnevia.polygon.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the share screen lists the settings server's apps; a tap opens one and is logged. */
+/** Job 9: the share screen lists the settings server's apps with their icons; a tap opens one and is logged. */
 @RunWith(RobolectricTestRunner.class)
 public class CrossPromotionTest {
 
@@ -56,6 +57,8 @@ public class CrossPromotionTest {
         View second = apps.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Mosaic Maker", ((TextView) second.findViewById(R.id.textViewAppName)).getText().toString());
         assertEquals("Build tile mosaics from your pictures.", ((TextView) second.findViewById(R.id.textViewLoremipsum)).getText().toString());
+        ImageView icon = second.findViewById(R.id.imageViewAppPhoto);
+        waitFor("the icon", () -> icon.getDrawable() != null);
 
         second.performClick();
         Intent opened = shadowOf(share).getNextStartedActivity();
@@ -65,6 +68,6 @@ public class CrossPromotionTest {
 
         apps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.buttonTRYIT).performClick();
         assertEquals("market://details?id=com.example.sketchlab", shadowOf(share).getNextStartedActivity().getDataString());
-        assertEquals(1, settings.received.size());
+        assertEquals(1, settings.received.stream().filter(request -> request.uri.startsWith("/settings?")).count());
     }
 }

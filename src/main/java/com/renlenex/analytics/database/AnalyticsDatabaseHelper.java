@@ -70,33 +70,40 @@ public class AnalyticsDatabaseHelper extends SQLiteOpenHelper {
 
     public List<String> getSessionIds() {
         final List<String> sessionIds = new ArrayList<>();
-        try (Cursor cursor = getReadableDatabase().rawQuery(
-                "SELECT session_id FROM events UNION SELECT session_id FROM attributes", null)) {
+        final Cursor cursor = getReadableDatabase().rawQuery(
+                "SELECT session_id FROM events UNION SELECT session_id FROM attributes", null);
+        try {
             while (cursor.moveToNext()) {
                 sessionIds.add(cursor.getString(0));
             }
+        } finally {
+            cursor.close();
         }
         return sessionIds;
     }
 
     public List<Event> getEventsBySessionId(String sessionId) {
         final List<Event> events = new ArrayList<>();
-        try (Cursor cursor = getReadableDatabase().query("events",
+        final Cursor cursor = getReadableDatabase().query("events",
                 new String[]{"id", "event_id", "data", "timestamp", "duration"},
-                "session_id = ?", new String[]{sessionId}, null, null, "id")) {
+                "session_id = ?", new String[]{sessionId}, null, null, "id");
+        try {
             while (cursor.moveToNext()) {
                 events.add(new Event(sessionId, cursor.getString(1), cursor.getString(2),
                         cursor.getLong(3), cursor.getLong(4)).setId(cursor.getInt(0)));
             }
+        } finally {
+            cursor.close();
         }
         return events;
     }
 
     public List<Attribute> getAttributesBySessionId(String sessionId) {
         final List<Attribute> attributes = new ArrayList<>();
-        try (Cursor cursor = getReadableDatabase().query("attributes",
+        final Cursor cursor = getReadableDatabase().query("attributes",
                 new String[]{"id", "name", "type", "value"},
-                "session_id = ?", new String[]{sessionId}, null, null, "id")) {
+                "session_id = ?", new String[]{sessionId}, null, null, "id");
+        try {
             while (cursor.moveToNext()) {
                 try {
                     attributes.add(new Attribute(sessionId, cursor.getString(1), cursor.getString(2),
@@ -105,6 +112,8 @@ public class AnalyticsDatabaseHelper extends SQLiteOpenHelper {
                     e.printStackTrace();
                 }
             }
+        } finally {
+            cursor.close();
         }
         return attributes;
     }

@@ -1,15 +1,14 @@
 package com.renlenex.common.parsers;
 
-import java.nio.charset.StandardCharsets;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 
 public class StringParser implements IStreamParser {
 
 	private static StringParser instance;
-	private static final String defaultEncoding = StandardCharsets.UTF_8.name();
+	private static final String defaultEncoding = Charset.forName("UTF-8").name();
 
 	private final String encoding;
 

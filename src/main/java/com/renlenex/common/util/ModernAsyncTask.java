@@ -16,16 +16,10 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class ModernAsyncTask<Params, Progress, Result> {
 
-    public enum Status {
-        PENDING, RUNNING, FINISHED
-    }
-
     public static final ThreadPoolExecutor THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(0, 128, 1,
             TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-
-    private volatile Status status = Status.PENDING;
 
     protected final FutureTask<Result> future = new FutureTask<Result>(new Callable<Result>() {
         @Override
@@ -63,7 +57,6 @@ public abstract class ModernAsyncTask<Params, Progress, Result> {
     }
 
     public final ModernAsyncTask<Params, Progress, Result> executeOnExecutor(Executor exec, Params... params) {
-        status = Status.RUNNING;
         exec.execute(future);
         return this;
     }
@@ -76,16 +69,11 @@ public abstract class ModernAsyncTask<Params, Progress, Result> {
         return future.isCancelled();
     }
 
-    public final Status getStatus() {
-        return status;
-    }
-
     private void finish(Result result) {
         if (isCancelled()) {
             onCancelled(result);
         } else {
             onPostExecute(result);
         }
-        status = Status.FINISHED;
     }
 }

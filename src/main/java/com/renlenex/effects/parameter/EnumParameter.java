@@ -1,13 +1,10 @@
 package com.renlenex.effects.parameter;
 
-import com.renlenex.effects.utils.Debug;
-
 import java.util.List;
 import java.util.Map;
 
 /**
- * One of a list of names ("values"). A value is set by name or by index; a name that is not in
- * the list leaves the value as it was.
+ * One of a list of names ("values"). A value is set by name or by index.
  */
 public class EnumParameter extends Parameter<String> {
     EnumParameter(Map<String, Object> jsonObject) {
@@ -18,10 +15,6 @@ public class EnumParameter extends Parameter<String> {
     String toValue(Object value) {
         if (value instanceof Number)
             return getValues().get(((Number) value).intValue());
-        if (!getValues().contains(value)) {
-            Debug.Warning("no value " + value + " in " + getValues());
-            return getValue();
-        }
         return (String) value;
     }
 

@@ -30,26 +30,35 @@ public abstract class Parameter<T> extends Observable {
     }
 
     /**
-     * Returns null when the entry cannot be parsed.
+     * Returns null for an unknown valueType.
      */
     public static Parameter<?> parameterJsonObject(Map<String, Object> jsonObject) {
-        try {
-            Object valueType = jsonObject.get("valueType");
-            Parameter parameter;
-            switch (valueType == null ? "int" : (String) valueType) {
-                case "int": parameter = new NumberParameter<>(ValueType.INT, jsonObject); break;
-                case "float": parameter = new NumberParameter<>(ValueType.FLOAT, jsonObject); break;
-                case "bool": parameter = new NumberParameter<>(ValueType.BOOLEAN, jsonObject); break;
-                case "color": parameter = new ColorParameter(jsonObject); break;
-                case "enum": parameter = new EnumParameter(jsonObject); break;
-                case "array": parameter = new ArrayParameter(jsonObject); break;
-                default: return null;
-            }
-            parameter.mValue = parameter.toValue(jsonObject.get("value"));
-            return parameter;
-        } catch (RuntimeException e) {
-            return null;
+        Object valueType = jsonObject.get("valueType");
+        Parameter parameter;
+        switch (valueType == null ? "int" : (String) valueType) {
+            case "int":
+                parameter = new NumberParameter<>(ValueType.INT, jsonObject);
+                break;
+            case "float":
+                parameter = new NumberParameter<>(ValueType.FLOAT, jsonObject);
+                break;
+            case "bool":
+                parameter = new NumberParameter<>(ValueType.BOOLEAN, jsonObject);
+                break;
+            case "color":
+                parameter = new ColorParameter(jsonObject);
+                break;
+            case "enum":
+                parameter = new EnumParameter(jsonObject);
+                break;
+            case "array":
+                parameter = new ArrayParameter(jsonObject);
+                break;
+            default:
+                return null;
         }
+        parameter.mValue = parameter.toValue(jsonObject.get("value"));
+        return parameter;
     }
 
     /**

@@ -31,8 +31,6 @@ public final class ColorMatrixUtil {
                         0.213f - c * 0.213f - s * 0.787f, 0.715f - c * 0.715f + s * 0.715f, 0.072f + c * 0.928f + s * 0.072f, 0, 0,
                         0, 0, 0, 1, 0});
                 break;
-            default:
-                throw new IllegalArgumentException("unknown color matrix type " + type);
         }
         return new ColorMatrixColorFilter(matrix);
     }

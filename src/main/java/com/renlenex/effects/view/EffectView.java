@@ -631,13 +631,13 @@ public class EffectView extends FrameLayout implements Observer {
     }
 
 
+    // Synchronized: the UI, GL and effect threads all append to mQueueLastTask, and an append lost
+    // to another thread's leaves two chains running side by side.
     /**
      * @param executor executor for current QueueChain
      * @param callable async effect application
      * @return QueueChain's last AsyncTask
      */
-    // Synchronized: the UI, GL and effect threads all append to mQueueLastTask, and an append lost
-    // to another thread's leaves two chains running side by side.
     private synchronized Task<Object> queueAsyncTaskOnExecutor(final Executor executor, final Callable<Task<Object>> callable) {
         // Every queued callable chains onto mQueueLastTask, so image changes, effect changes and
         // render passes run strictly in the order they were submitted. The second continuation

@@ -81,15 +81,21 @@ public class PolygonizeTest {
     }
 
     @Test
-    public void mosaicFollowsDensityAndACancelledTokenCancels() throws Exception {
+    public void mosaicFollowsDensityAndFadeAndACancelledTokenCancels() throws Exception {
         Bitmap source = gradient();
         int[] original = pixels(source);
 
         assertArrayEquals(original, polygonize(source, 0));
         int fine = colors(polygonize(source, 50));
-        int coarse = colors(polygonize(source, 100));
+        int[] mosaic = polygonize(source, 100);
+        int coarse = colors(mosaic);
         assertTrue(fine + " colors", fine < original.length / 10);
         assertTrue(coarse + " < " + fine, coarse < fine / 10);
+
+        // fade 50: halfway between the source and the fade-0 mosaic, pixel (50, 5)
+        effect.getParameter("fade").setValue(50);
+        int half = polygonize(source, 100)[1050];
+        assertEquals((Color.red(original[1050]) + Color.red(mosaic[1050])) / 2f, Color.red(half), 1f);
 
         CancellationTokenSource cts = new CancellationTokenSource();
         cts.cancel();

@@ -54,8 +54,6 @@ public class ParameterTest {
         assertEquals(5, blendmode.getIndex());
         blendmode.setValue(3);
         assertEquals("Overlay", blendmode.getValue());
-        blendmode.setValue("");
-        assertEquals("Overlay", blendmode.getValue());
 
         NumberParameter<?> density = (NumberParameter<?>) effect.getParameter("density");
         assertEquals(0, density.getMinValue());
@@ -68,7 +66,7 @@ public class ParameterTest {
         effect.init(new Gson().fromJson("{\"name\":\"Polygonize\","
                 + "\"types\":{\"percent\":{\"min\":0,\"max\":100,\"value\":50}},"
                 + "\"params\":{\"density\":{\"base\":\"percent\",\"value\":20},\"fade\":{\"base\":\"percent\",\"type\":\"kParameterFade\"},"
-                + "\"broken\":{\"valueType\":\"color\"}},"
+                + "\"broken\":{\"valueType\":\"matrix\"}},"
                 + "\"memory\":{\"c\":\"(w+h)*2+s/2\"}}", Map.class));
 
         NumberParameter<?> density = (NumberParameter<?>) effect.getParameter("density");

@@ -30,11 +30,6 @@ public class GLHueInstruction extends GLQuadInstruction {
     }
 
     @Override
-    protected int getQuadTextureCount() {
-        return 1;
-    }
-
-    @Override
     protected String getFragmentShader() {
         // Hue in degrees, wrapped into 0..360, so -30 and 330 give the same turn. Gray pixels
         // (no saturation) stay as they are.

@@ -63,11 +63,6 @@ public class GLShadowHighlightInstruction extends GLQuadInstruction {
     }
 
     @Override
-    protected int getQuadTextureCount() {
-        return 1;
-    }
-
-    @Override
     protected String getFragmentShader() {
         // The shadow curve acts with weight (1 - luma) and the highlight curve with weight luma;
         // the luma change is added to every channel. Temperature moves red and blue apart (sign

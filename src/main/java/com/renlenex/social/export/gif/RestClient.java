@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.renlenex.social.export.gif.service.PhotosApiService;
 
+import java.util.concurrent.Executor;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -19,11 +21,17 @@ public class RestClient {
     public PhotosApiService photosApiService;
 
     private RestClient() {
+        final Handler handler = new Handler(Looper.getMainLooper());
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("polygon.photos.url", "https://photos.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 // answers on the main thread, as Retrofit does by itself on a device
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        handler.post(command);
+                    }
+                })
                 .build();
         photosApiService = retrofit.create(PhotosApiService.class);
     }
