@@ -3,6 +3,7 @@ package com.renlenex.common.request;
 import com.renlenex.common.util.ModernAsyncTask;
 import com.renlenex.common.util.ThreadPoolAsyncTask;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -54,6 +55,8 @@ public class AsyncNet {
 			task.executeOnExecutor(ModernAsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 		} catch (RejectedExecutionException e) {
 			e.printStackTrace();
+			task.error = e;
+			task.onPostExecute(null);
 		}
 	}
 
@@ -111,7 +114,7 @@ public class AsyncNet {
 		taggedRequests.add(r);
 
 		/* 4. Run request or enqueue to pending requests if the limit is reached */
-		if (tasks.size() - pendingRequests.size() < TASK_LIMIT) {
+		if (tasks.size() - pendingRequests.size() <= TASK_LIMIT) {
 			// This must come after tasks.put, because executeTask looks the task up by request.
 			// Submitting the same request object again replaces its earlier entry.
 			executeTask(r);
@@ -141,12 +144,14 @@ public class AsyncNet {
 	 *            id of the requests which will be cancelled
 	 */
 	public final synchronized void cancelRequestById(int networkRequestId) {
-		for (Request<?> r : tasks.keySet()) {
+		for (Request<?> r : new ArrayList<Request<?>>(tasks.keySet())) {
 			if (r.getRequestId() == networkRequestId) {
 				AsyncNetTask<?> task = tasks.get(r);
 				pendingRequests.remove(r);
 				if (task.running)
 					task.cancel();
+				else
+					onTaskFinished(r, task);
 			}
 		}
 	}
@@ -162,9 +167,11 @@ public class AsyncNet {
 
 		if (requests != null)
 			while (!requests.isEmpty()) {
-				// Takes a fresh iterator on each pass because cancelRequest removes entries from
-				// this same set.
-				cancelRequest(requests.iterator().next());
+				// Takes a fresh iterator on each pass; the request is removed here, since
+				// cancelRequest clears it only from the tag of its latest submission.
+				Request<?> r = requests.iterator().next();
+				requests.remove(r);
+				cancelRequest(r);
 			}
 	}
 

@@ -227,11 +227,12 @@ public class PhotoAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         PhotoViewHolder photoViewHolder =(PhotoViewHolder) holder;
         int imageSize=context.getResources().getDisplayMetrics().widthPixels/3;
-        // The camera tile sets its layout, icon and background again because a recycled holder may
-        // have shown a photo.
+        // The camera tile cancels any photo load and sets its layout, icon and background again,
+        // because a recycled holder may have shown a photo.
         if(position==0){
             photoViewHolder.photoImage.setLayoutParams(new LinearLayout.LayoutParams(imageSize,imageSize));
             photoViewHolder.photoImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            Glide.with(context).clear(photoViewHolder.photoImage);
             photoViewHolder.photoImage.setImageResource(R.drawable.camera);
             photoViewHolder.photoImage.setBackgroundColor(context.getResources().getColor(R.color.colorBackground));
         }else{
