@@ -353,6 +353,7 @@ public final class EffectsContext extends RCObject {
             // Rewinds the asset stream so the bounds pass and the pixel pass read the same data.
             istr.reset();
             bmp = BitmapFactory.decodeStream(istr, null, options);
+            istr.close();
 
         } catch (IOException e) {
         }
@@ -434,7 +435,7 @@ public final class EffectsContext extends RCObject {
         // which a Class literal cannot express.
         Type type = new TypeToken<HashMap<String, Object>>() {
         }.getType();
-        Map<String, Object> temp = new Gson().fromJson(loadJsonFromAsset("smart_types.json"), type);
+        Map<String, Object> temp = new Gson().fromJson(loadJsonFromAsset("smart_types"), type);
         return temp;
 
 
@@ -458,6 +459,9 @@ public final class EffectsContext extends RCObject {
         }
 
         mObjectCache.removeAll ();
+
+        // Tasks already submitted still run; the worker thread then ends.
+        mEffectExecutor.shutdown();
 
         mApplicationContext = null;
 

@@ -57,6 +57,13 @@ public class EffectsContextTest {
     }
 
     @Test
+    public void baseTypesAskForTheirAssetByItsOwnName() {
+        context.getBaseTypes();
+        assertEquals(1, reported.size());
+        assertEquals("smart_types.json", reported.get(0).getMessage());
+    }
+
+    @Test
     public void anEffectReadFromAParcelHasTheSameValues() {
         Effect effect = context.createEffect("Polygonize");
         effect.getParameter("density").setValue(73);

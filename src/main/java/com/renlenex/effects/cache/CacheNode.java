@@ -86,7 +86,7 @@ public class CacheNode<T> extends Node<T> {
                 }
             }
             // else create new task which will create this object
-            mActiveTask = createObject(token)
+            Task<T> created = createObject(token)
                 .continueWithTask(new Continuation<T, Task<T>>() {
                     @Override
                     public Task<T> then(final Task<T> task){
@@ -155,13 +155,17 @@ public class CacheNode<T> extends Node<T> {
                 });
             // Passing the token here makes the task handed to callers cancel once the token is
             // cancelled, and the caller-facing step runs on the background executor.
-            mActiveTask = mActiveTask.continueWithTask(new Continuation<T, Task<T>>() {
+            task = created.continueWithTask(new Continuation<T, Task<T>>() {
                 @Override
                 public Task<T> then(Task<T> previous) {
                     return previous;
                 }
             }, Task.BACKGROUND_EXECUTOR, token);
-            task = mActiveTask;
+            // A creation that has already completed has run its continuation, which clears
+            // mActiveTask; only one still running is kept for later callers to share.
+            if (!created.isCompleted()) {
+                mActiveTask = task;
+            }
         }
         return task;
     }

@@ -2,6 +2,7 @@ package com.renlenex.effects.cache;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v8.renderscript.Allocation;
 import android.support.v8.renderscript.Element;
@@ -262,6 +263,8 @@ import java.util.Locale;
 		// them in sync.
 		if (getDataType() == DataType.BMP || getDataType() == DataType.RS) {
 			if (bitmap != null) {
+				// Cleared first, so the drawn pixels replace the old ones instead of blending over them.
+				bitmap.eraseColor(Color.TRANSPARENT);
 				Canvas canvas = new Canvas(bitmap);
 				canvas.drawBitmap(other, 0, 0, null);
 				if (allocation != null) {
@@ -348,6 +351,7 @@ import java.util.Locale;
 		checkSize(other.getWidth(), other.getHeight(), other.getConfig() == Bitmap.Config.ALPHA_8 ? 1 : 4);
 		if (!isNull()) {
 			if (getDataType() == DataType.BMP) {
+				other.eraseColor(Color.TRANSPARENT);
 				Canvas canvas = new Canvas(other);
 				canvas.drawBitmap(bitmap, 0, 0, null);
 			} else if (getDataType() == DataType.BUF) {
@@ -425,7 +429,10 @@ import java.util.Locale;
 		if (!canConvert(other.getDataType()))
 			throw new RuntimeException("cannot copy from other data type: " + other.getDataType());
 		if (!isNull()) {
-			if (getDataType() == other.getDataType()) {
+			// Same-type scaling is native for buffers and RenderScript for allocations on Lollipop and
+			// up. Every other pair, bitmaps included, goes through a scaled bitmap below.
+			if (getDataType() == other.getDataType() && (getDataType() == DataType.BUF
+					|| (getDataType() == DataType.RS && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP))) {
 				if (getDataType() == DataType.BUF) {
 					other.castToType(DataType.BUF);
 					ByteBuffer src = getByteBuffer();

@@ -22,7 +22,7 @@ public class MemoryNotificationCenter extends Observable {
 	private MemoryNotificationCenter() {
 	}
 
-	public static MemoryNotificationCenter getInstance() {
+	public static synchronized MemoryNotificationCenter getInstance() {
 		if (mInstance == null)
 			mInstance = new MemoryNotificationCenter();
 		return mInstance;
@@ -49,7 +49,7 @@ public class MemoryNotificationCenter extends Observable {
 		mPeakMemory = Math.max(mPeakMemory, mCurrentMemory);
 	}
 
-	public void addCurrentMemory(long sizeInBytes) {
+	public synchronized void addCurrentMemory(long sizeInBytes) {
 		setCurrentMemory(getCurrentMemory() + sizeInBytes);
 	}
 

@@ -169,9 +169,9 @@ public class ObjectCache implements Observer {
     }
 
     public synchronized<T> ObjectCache.ObjectMatch<T> getMatch(List<Hash> hashes, int ind) {
-        // The index must lie inside the list. When the list is empty, any non-negative index
-        // passes and the result is null.
-        if (ind < 0 || (mHashArray.size() > 0 && ind > mHashArray.size() - 1)) {
+        // The index must lie inside the list or just past its end, where the result is null.
+        // When the list is empty, any non-negative index passes and the result is null.
+        if (ind < 0 || (mHashArray.size() > 0 && ind > mHashArray.size())) {
             throw new IllegalArgumentException("not valid starting index: " + ind + ". Array size: " + mHashArray.size() + ".");
         }
         Set<Hash> hashList = new HashSet<Hash>(hashes);
@@ -186,6 +186,8 @@ public class ObjectCache implements Observer {
                     m.mHashArray.addAll(row.hashes);
                     m.mCurrentHashArray = hashes;
                     m.mCache = this;
+                    // next() resumes the scan after this row.
+                    m.mIndex = i + 1;
                     // An object that is already disposed yields null and its row is dropped. The
                     // immediate return keeps the removal safe inside the loop.
                     if((m.getObject() instanceof Disposable) && ((Disposable) m.getObject()).isDisposed()){

@@ -39,6 +39,7 @@ import com.renlenex.effects.utils.gles2.GLUExt;
 import com.renlenex.effects.utils.listeners.ProgressListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
@@ -475,8 +476,8 @@ public class EffectView extends FrameLayout implements Observer {
      */
     private void setEffect(Effect effect) {
         // The old effect is detached and released first, so its parameter changes can no longer
-        // call update() and trigger apply().
-        if (mEffect != null) {
+        // call update() and trigger apply(). Setting the current effect again keeps it.
+        if (mEffect != null && mEffect != effect) {
             mEffect.deleteObservers();
             mEffect.release();
         }
@@ -882,7 +883,7 @@ public class EffectView extends FrameLayout implements Observer {
 
 
     public static final List<Float> resultList = new ArrayList<>();
-    public static final List<Float> list = new ArrayList<>();
+    public static final List<Float> list = Collections.synchronizedList(new ArrayList<Float>());
 
 
     public enum EffectProgressStatus {
