@@ -1,7 +1,7 @@
 // Stand-in for the RenderScript support library (android.support.v8.renderscript), which is not
 // served here. Compile-level only; see BaseObj. Shortened names: a(Allocation) = addObj,
-// a(float) = addF32, a(boolean) = addBoolean, b(int) = addI32, a() = padding, a(int) = reset to an
-// offset, b() = the no-argument pack left by the decompiler.
+// a(float) = addF32, a(boolean) = addBoolean, b(int) and b(Int2) = addI32, a() = padding, a(int) =
+// reset to an offset.
 package android.support.v8.renderscript;
 
 /** Stands for FieldPacker, the byte block of script arguments. */
@@ -34,7 +34,7 @@ public class FieldPacker {
         throw BaseObj.unavailable();
     }
 
-    public void b() {
+    public void b(Int2 value) {
         throw BaseObj.unavailable();
     }
 }

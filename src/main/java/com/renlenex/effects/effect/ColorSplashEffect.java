@@ -18,6 +18,7 @@ import com.renlenex.effects.renderer.GLRenderer;
 import com.renlenex.effects.renderer.effectinstructions.GLColorSplashInstruction;
 import com.renlenex.effects.renderer.effectinstructions.GLGrayscaleInstruction;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
@@ -118,15 +119,19 @@ class ColorSplashEffect extends Effect {
         final GLTexture destTexture = getRenderer().getDest();
 
         /*
-         * The grayscale version of the source is rendered once into its own texture
-         * and later used as the blend source.
+         * The grayscale version of the source is rendered into its own texture and later used as
+         * the blend source. It is rendered again when the source texture or the mode changes.
          */
-        if(grayscaleTexture == null) {
-            // The texture takes the source size at creation. Because this block runs only while
-            // grayscaleTexture is null, later mode or size changes do not redraw it.
+        final List<Hash> hashes = Arrays.asList(Hash.with(sourceTexture), Hash.with(mode));
+        if(grayscaleTexture == null || !hashes.equals(grayscaleHashes)) {
+            // The texture takes the source size at creation.
+            if (grayscaleTexture != null) {
+                grayscaleTexture.release();
+            }
             grayscaleTexture = new GLTexture(getRenderer().getExecutor(),
                     sourceTexture.getWidth(),
                     sourceTexture.getHeight());
+            grayscaleHashes = hashes;
 
             // The instruction is reused, so coordinates are reset and the source is rebound before
             // each draw.
@@ -183,7 +188,7 @@ class ColorSplashEffect extends Effect {
 
     @Override
     protected boolean free() {
-        if (grayscaleHashes != null) {
+        if (grayscaleTexture != null) {
             grayscaleTexture.release();
             grayscaleTexture = null;
         }
@@ -192,8 +197,10 @@ class ColorSplashEffect extends Effect {
 
     @Override
     public void resetState() {
-        // Both instructions are unloaded and dropped, but grayscaleTexture is left in place.
+        // Both instructions are unloaded and dropped. grayscaleTexture is left in place and
+        // rendered again on the next update.
         super.resetState();
+        grayscaleHashes = null;
         if(splashColorInstruction != null) {
             splashColorInstruction.unload();
         }

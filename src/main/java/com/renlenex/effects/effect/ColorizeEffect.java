@@ -54,27 +54,19 @@ class ColorizeEffect extends Effect {
     }
 
     @Override
-    public Task<ImageData> applyAsync(final ImageData source, final ImageData dest, final Map<String, Parameter<?>> parameters, CancellationToken cancellationToken) {
+    public Task<ImageData> applyAsync(final ImageData source, final ImageData dest, final Map<String, Parameter<?>> parameters, final CancellationToken cancellationToken) {
         // Checking before obtaining an id means an already cancelled request never takes a native
         // instance id.
         if (cancellationToken != null && cancellationToken.isCancellationRequested()) {
             return Task.cancelled();
         }
-        final int taskId = EffectsWrapper.obtainEffectInstanceID();
-        // On cancellation the native run is interrupted and its id released. On a normal run the
-        // id is released at the end of call().
-        if (cancellationToken != null) {
-            cancellationToken.register(new Runnable() {
-                @Override
-                public void run() {
-                    EffectsWrapper.interruptEffectInstance(taskId);
-                    EffectsWrapper.releaseEffectInstanceID(taskId);
-                }
-            });
-        }
         return Task.call(new Callable<ImageData>() {
             @Override
             public ImageData call() throws Exception {
+                // The id is taken only once the run starts. A cancellation interrupts it, and it is
+                // released once, at the end of the run.
+                final EffectsWrapper.NativeTaskIDProvider idProvider = new EffectsWrapper.NativeTaskIDProvider(cancellationToken);
+                final int taskId = idProvider.start();
                 // fade and blendmode come from the passed map, but hue is read from the effect's
                 // own parameters through getParameters(). A missing blendmode falls back to index
                 // 0.
@@ -96,7 +88,7 @@ class ColorizeEffect extends Effect {
                         null, dest.getByteBuffer(),
                         source.getWidth(), source.getHeight(),
                         true, true, true, blendMode, amount, true, taskId);
-                EffectsWrapper.releaseEffectInstanceID(taskId);
+                idProvider.stop();
                 return dest;
             }
         }, getContext().getEffectExecutor(), cancellationToken);

@@ -409,7 +409,8 @@ public abstract class Effect extends RCObject implements Parcelable, Observer {
                 }
                 else {
                     Debug.Warning("Failed load " + this.toString() + " parameter with name " + name + " (raw object: " + jsonObject + ")");
-                    unoptimizedDictionary(parametersJsonDictionary, typesJsonDictionary);
+                    if (typesJsonDictionary != null)
+                        unoptimizedDictionary(parametersJsonDictionary, typesJsonDictionary);
                 }
             }
             return parametersMap;

@@ -47,30 +47,20 @@ public class HueEffect extends Effect{
     }
 
     @Override
-    public Task<ImageData> applyAsync(final ImageData source, final ImageData dest, final Map<String, Parameter<?>> parameters, CancellationToken cancellationToken) {
+    public Task<ImageData> applyAsync(final ImageData source, final ImageData dest, final Map<String, Parameter<?>> parameters, final CancellationToken cancellationToken) {
         // This check runs before an instance ID is obtained, so an early return leaves no ID to
         // release.
         if (cancellationToken != null && cancellationToken.isCancellationRequested()) {
             return Task.cancelled();
         }
 
-        final int taskId = EffectsWrapper.obtainEffectInstanceID();
-
-        // On cancellation the runnable interrupts the native work and releases the ID. On normal
-        // completion the callable releases it.
-        if (cancellationToken != null) {
-            cancellationToken.register(new Runnable() {
-                @Override
-                public void run() {
-                    EffectsWrapper.interruptEffectInstance(taskId);
-                    EffectsWrapper.releaseEffectInstanceID(taskId);
-                }
-            });
-        }
-
         return Task.call(new Callable<ImageData>() {
             @Override
             public ImageData call() {
+                // The id is taken only once the run starts. A cancellation interrupts it, and it is
+                // released once, at the end of the run.
+                final EffectsWrapper.NativeTaskIDProvider idProvider = new EffectsWrapper.NativeTaskIDProvider(cancellationToken);
+                final int taskId = idProvider.start();
                 // "fade" must be present, because a missing entry fails on getValue. "blendmode"
                 // is optional and falls back to index 0.
                 int fade = ((NumberParameter) parameters.get("fade")).getValue().intValue();
@@ -86,7 +76,7 @@ public class HueEffect extends Effect{
                 EffectsWrapper.blending(source.getByteBuffer(), dest.getByteBuffer(), null, dest.getByteBuffer(), source.getWidth(), source.getHeight(),
                         true, true, true, blend_mode, fade, true, taskId);
 
-                EffectsWrapper.releaseEffectInstanceID(taskId);
+                idProvider.stop();
                 return dest;
             }
         }, getContext().getEffectExecutor(), cancellationToken);

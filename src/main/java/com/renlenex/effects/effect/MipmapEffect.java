@@ -195,18 +195,23 @@ public abstract class MipmapEffect extends Effect {
 
                 Bitmap blended = null;
                 // dest may be recycled while the task runs. The result is then null, but both
-                // buffers are still disposed.
+                // buffers are still disposed below.
                 if (!dest.isRecycled()) {
                     destBuffer.copyTo(dest);
                     blended = dest;
                 }
 
-                sourceBuffer.dispose();
-                destBuffer.dispose();
-
                 return blended;
             }
-        }, getContext().getEffectExecutor(), token);
+        }, getContext().getEffectExecutor(), token).continueWithTask(new Continuation<Bitmap, Task<Bitmap>>() {
+            @Override
+            public Task<Bitmap> then(Task<Bitmap> task) {
+                // Also when the run failed, or was cancelled before it started.
+                sourceBuffer.dispose();
+                destBuffer.dispose();
+                return task;
+            }
+        });
     }
 
 

@@ -217,8 +217,10 @@ public class GLQuadInstruction extends GLRenderInstruction {
 
     @Override
     public void deleteBuffers() {
-        // Frees only the coordinate buffers, using the same count they were created with.
+        // Frees the coordinate buffers, using the same count they were created with, and the two
+        // vertex buffers.
         GLES20.glDeleteBuffers(getQuadTextureCount(), textCoordBuffers, 0);
+        GLES20.glDeleteBuffers(2, new int[]{vertexArrayLocation, vertexBufferLocation}, 0);
     }
 
     /**

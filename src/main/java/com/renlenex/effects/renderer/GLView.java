@@ -256,7 +256,7 @@ public class GLView extends GLSurfaceView implements GLRenderer {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
         if (activeIntructions != null && !activeIntructions.isLoaded) {
-            renderInstructions.load();
+            activeIntructions.load();
         }
 
         // The idle task completes on every frame, even when nothing gets drawn below.
@@ -337,6 +337,7 @@ public class GLView extends GLSurfaceView implements GLRenderer {
         if (idleTaskSourceForGl != null) {
             idleTaskSourceForGl.trySetCancelled();
         }
+        idleTaskSourceForGl = null;
     }
 
     @Override

@@ -2410,6 +2410,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             getScriptUtilsConvertYUVToRGBA().forEach_root(bufY, input, options.a(start, end));
             mRenderScript.c();
         }
+        boxes.getAllocation().destroy();
     }
 
     /**
@@ -2867,12 +2868,15 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             CancellationToken token) {
         getScriptUtilsPSTSelectiveColorRelative().invoke_set_params_utils_pst_selective_color_relative(c1, m1, y1, k1, c2, m2, y2, k2,
                 c3, m3, y3, k3, c4, m4, y4, k4, c5, m5, y5, k5, c6, m6, y6, k6, c7, m7, y7, k7, c8, m8, y8, k8, c9, m9, y9, k9);
+        int chunk = out.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
             if (token != null && token.isCancellationRequested()) {
                 break;
             }
-            getScriptUtilsPSTSelectiveColorRelative().forEach_root(image, out);
+            int start = i * chunk;
+            int end = i == N - 1 ? out.a.b : start + chunk;
+            getScriptUtilsPSTSelectiveColorRelative().forEach_root(image, out, options.a(start, end));
             mRenderScript.c();
         }
     }

@@ -122,7 +122,7 @@ public class ScriptField_Box extends Script.FieldBase {
     static public ScriptField_Box createCustom(RenderScript rs, Type.Builder tb, int usages) {
         ScriptField_Box obj = new ScriptField_Box(rs);
         Type t = tb.a();
-        if (t.h != obj.mElement) {
+        if (!t.h.a(obj.mElement)) {
             throw new RSIllegalArgumentException("Type.Builder did not match expected element type.");
         }
         obj.mAllocation = Allocation.a(rs, t, usages);
@@ -130,10 +130,10 @@ public class ScriptField_Box extends Script.FieldBase {
     }
 
     private void copyToArrayLocal(Item i, FieldPacker fp) {
-        fp.b();
-        fp.b();
-        fp.b();
-        fp.b();
+        fp.b(i.rb);
+        fp.b(i.rt);
+        fp.b(i.lb);
+        fp.b(i.lt);
     }
 
     private void copyToArray(Item i, int index) {
@@ -189,9 +189,9 @@ public class ScriptField_Box extends Script.FieldBase {
             // rb sits at byte offset 0 within the Item and has field index 0 in the allocation
             // write.
             mIOBuffer.a(this.mElement.a * index + 0);
-            mIOBuffer.b();
+            mIOBuffer.b(v);
             FieldPacker fp = new FieldPacker(8);
-            fp.b();
+            fp.b(v);
             mAllocation.a(index, 0, fp);
         }
     }
@@ -210,9 +210,9 @@ public class ScriptField_Box extends Script.FieldBase {
         if (copyNow) {
             // rt follows the 8-byte rb, so its offset is 8 and its field index 1.
             mIOBuffer.a(this.mElement.a * index + 8);
-            mIOBuffer.b();
+            mIOBuffer.b(v);
             FieldPacker fp = new FieldPacker(8);
-            fp.b();
+            fp.b(v);
             mAllocation.a(index, 1, fp);
         }
     }
@@ -231,9 +231,9 @@ public class ScriptField_Box extends Script.FieldBase {
         if (copyNow) {
             // lb follows rb and rt, so its offset is 16 and its field index 2.
             mIOBuffer.a(this.mElement.a * index + 16);
-            mIOBuffer.b();
+            mIOBuffer.b(v);
             FieldPacker fp = new FieldPacker(8);
-            fp.b();
+            fp.b(v);
             mAllocation.a(index, 2, fp);
         }
     }
@@ -252,9 +252,9 @@ public class ScriptField_Box extends Script.FieldBase {
         if (copyNow) {
             // lt is last, so its offset is 24 and its field index 3.
             mIOBuffer.a(this.mElement.a * index + 24);
-            mIOBuffer.b();
+            mIOBuffer.b(v);
             FieldPacker fp = new FieldPacker(8);
-            fp.b();
+            fp.b(v);
             mAllocation.a(index, 3, fp);
         }
     }

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.renlenex.effects.EffectsContext;
 import com.renlenex.effects.cache.CacheNode;
 import com.renlenex.effects.cache.ImageData;
+import com.renlenex.effects.cache.MemoryNotificationCenter;
 import com.renlenex.effects.cache.Node;
 import com.renlenex.effects.cache.ObjectCache;
 
@@ -102,6 +103,24 @@ public class PolygonizeTest {
         Task<Bitmap> cancelled = effect.applyAsync(source, Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888), cts.getToken());
         assertTrue(cancelled.waitForCompletion(20, TimeUnit.SECONDS));
         assertTrue(cancelled.isCancelled());
+    }
+
+    @Test
+    public void anApplyCancelledBeforeItRunsFreesItsBuffers() throws Exception {
+        long memory = MemoryNotificationCenter.getInstance().getCurrentMemory();
+        CancellationTokenSource cts = new CancellationTokenSource();
+        cts.cancel();
+        Task<Bitmap> cancelled = effect.applyAsync(gradient(), Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888), cts.getToken());
+        assertTrue(cancelled.waitForCompletion(20, TimeUnit.SECONDS));
+        assertTrue(cancelled.isCancelled());
+        assertEquals(memory, MemoryNotificationCenter.getInstance().getCurrentMemory());
+    }
+
+    @Test
+    public void aParameterThatCannotBeParsedIsLeftOutWithoutTypes() {
+        effect.init(new Gson().fromJson("{\"name\":\"Polygonize\",\"params\":{\"density\":{\"min\":0,\"max\":100,\"value\":40},"
+                + "\"caption\":{\"valueType\":\"text\",\"value\":\"x\"}}}", Map.class));
+        assertEquals(new HashSet<>(Arrays.asList("density")), effect.getParameters().keySet());
     }
 
     /**

@@ -21,7 +21,7 @@ public class GLNegativeInstruction extends GLQuadInstruction {
                 + "varying mediump vec2 vTextCoords[QUAD_TEXTURE_COUNT];\n"
                 + "void main(void) {\n"
                 + "mediump vec4 color = texture2D(uTextures[0],vTextCoords[0]).rgba;\n"
-                + "gl_FragColor = vec4(1.0-color.rgb,color.a).argb;\n" + "}";
+                + "gl_FragColor = vec4(1.0-color.rgb,color.a);\n" + "}";
     }
 
 }
