@@ -8,7 +8,8 @@ import retrofit2.Response;
 
 /**
  * Token callback. On success it stores the answered token under the preference and calls upload
- * with the kept publish flag. Exceptions are only printed.
+ * with the kept publish flag. An error status, a failed request or an exception ends the flow with
+ * onCancel.
  */
 public class FacebookGifRequestCallback implements Callback<Token> {
     private FacebookService service;
@@ -22,16 +23,22 @@ public class FacebookGifRequestCallback implements Callback<Token> {
     @Override
     public final void onResponse(Call<Token> call, Response<Token> response) {
         try {
+            if (!response.isSuccessful()) {
+                service.callback.onCancel();
+                return;
+            }
             service.preferences.edit().putString("com.renlenex.exportLib.export.pref", response.body().token).apply();
             service.upload(publish);
         } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();
+            service.callback.onCancel();
         }
     }
 
     @Override
     public final void onFailure(Call<Token> call, Throwable t) {
         t.getMessage();
+        service.callback.onCancel();
     }
 }

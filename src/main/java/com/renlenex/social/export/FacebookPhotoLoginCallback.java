@@ -11,8 +11,7 @@ import com.facebook.share.model.SharePhotoContent;
 
 /**
  * Login listener for photo sharing. After a successful login it builds one SharePhoto from uri and
- * message and posts it through ShareApi. A cancelled login reports onCancel, and errors are
- * dropped.
+ * message and posts it through ShareApi. A cancelled or failed login reports onCancel.
  */
 public class FacebookPhotoLoginCallback implements FacebookCallback<LoginResult> {
     final FacebookService service;
@@ -44,5 +43,6 @@ public class FacebookPhotoLoginCallback implements FacebookCallback<LoginResult>
     @Override
     public final void onError(FacebookException error) {
         error.getMessage();
+        service.callback.onCancel();
     }
 }

@@ -6,7 +6,7 @@ import com.facebook.share.Sharer;
 
 /**
  * Share dialog listener. Completion and cancellation go to the service's ExportCallback, which
- * must be non-null; errors are not forwarded.
+ * must be non-null; an error reports onCancel.
  */
 class FacebookService$3 implements FacebookCallback<Sharer.Result> {
     private FacebookService service;
@@ -28,5 +28,6 @@ class FacebookService$3 implements FacebookCallback<Sharer.Result> {
     @Override
     public final void onError(FacebookException error) {
         error.getMessage();
+        service.callback.onCancel();
     }
 }

@@ -10,7 +10,7 @@ import com.facebook.share.model.ShareLinkContent;
 
 /**
  * Login listener for link sharing. After a successful login it posts message with uri through
- * ShareApi. A cancelled login reports onCancel, and login errors are only printed.
+ * ShareApi. A cancelled or failed login reports onCancel.
  */
 class FacebookService$4 implements FacebookCallback<LoginResult> {
     final FacebookService service;
@@ -41,5 +41,6 @@ class FacebookService$4 implements FacebookCallback<LoginResult> {
     public final void onError(FacebookException error) {
         error.printStackTrace();
         error.getMessage();
+        service.callback.onCancel();
     }
 }

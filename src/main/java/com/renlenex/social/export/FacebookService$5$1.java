@@ -6,7 +6,7 @@ import com.facebook.share.Sharer;
 
 /**
  * ShareApi listener for the video post. Success and cancel reach the service callback through
- * parent; errors are not forwarded.
+ * parent; an error reports onCancel.
  */
 class FacebookService$5$1 implements FacebookCallback<Sharer.Result> {
     private FacebookVideoLoginCallback parent;
@@ -28,5 +28,6 @@ class FacebookService$5$1 implements FacebookCallback<Sharer.Result> {
     @Override
     public final void onError(FacebookException error) {
         error.getMessage();
+        this.parent.service.callback.onCancel();
     }
 }

@@ -66,11 +66,15 @@ public class FacebookService {
         // Captured so that the anonymous callback and the listener classes can reach message,
         // activity and callbackManager.
         FacebookService service = this;
-        // The share starts only after the upload call answers. onFailure calls neither onSuccess
-        // nor onCancel on callback.
+        // The share starts only after the upload call answers. An error status or onFailure ends
+        // the flow with onCancel on callback.
         photosApiService.upload(token, body).enqueue(new Callback<UploadResponse>() {
             @Override
             public final void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
+                if (!response.isSuccessful()) {
+                    service.callback.onCancel();
+                    return;
+                }
                 Uri uri = Uri.parse(response.body().url);
                 if (upload) {
                     ShareLinkContent.Builder content = new ShareLinkContent.Builder();
@@ -104,7 +108,7 @@ public class FacebookService {
             @Override
             public final void onFailure(Call<UploadResponse> call, Throwable error) {
                 error.getMessage();
-
+                service.callback.onCancel();
             }
         });
     }

@@ -11,7 +11,7 @@ import com.facebook.share.model.ShareVideoContent;
 
 /**
  * Login listener for video sharing. After a successful login it wraps uri as a ShareVideo, adds
- * message, and posts through ShareApi. A cancelled login reports onCancel, and errors are dropped.
+ * message, and posts through ShareApi. A cancelled or failed login reports onCancel.
  */
 public class FacebookVideoLoginCallback implements FacebookCallback<LoginResult> {
     final FacebookService service;
@@ -44,5 +44,6 @@ public class FacebookVideoLoginCallback implements FacebookCallback<LoginResult>
     @Override
     public final void onError(FacebookException error) {
         error.toString();
+        service.callback.onCancel();
     }
 }

@@ -11,7 +11,7 @@ public enum  MediaFormat {
 
     VIDEO("video/*"),
 
-    WEBM("webm"),
+    WEBM("video/webm"),
 
     NONE("");
     private String name;

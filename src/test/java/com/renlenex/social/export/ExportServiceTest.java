@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
+
+import com.renlenex.social.export.gif.RestClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +20,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -99,6 +106,30 @@ public class ExportServiceTest {
         assertTrue(ExportService.contains(Arrays.asList(MediaFormat.IMAGE, MediaFormat.VIDEO), MediaFormat.VIDEO));
         assertFalse(ExportService.contains(Arrays.asList(MediaFormat.IMAGE, MediaFormat.VIDEO), MediaFormat.GIF));
         assertFalse(ExportService.contains(Collections.<MediaFormat>emptyList(), MediaFormat.IMAGE));
+    }
+
+    @Test
+    public void facebookFlowEndsWhenThePhotosApiIsUnreachable() throws IOException, InterruptedException {
+        // no photos server runs for this class: the tests' setting points the API at 127.0.0.1:1
+        File photo = new File(activity.getCacheDir(), "photo.gif");
+        try (FileWriter out = new FileWriter(photo)) {
+            out.write("GIF89a");
+        }
+        List<String> heard = new ArrayList<>();
+        ExportCallback callback = new ExportCallback() {
+            public void onSuccess() { heard.add("success"); }
+            public void onCancel() { heard.add("cancel"); }
+        };
+        FacebookService service = new FacebookService(activity, null, photo.getPath(), "look", callback);
+
+        service.upload(true);
+        RestClient.getInstance(activity).photosApiService.requestSettings().enqueue(new FacebookGifRequestCallback(service, true));
+        for (long end = System.currentTimeMillis() + 20000; heard.size() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Arrays.asList("cancel", "cancel"), heard);
     }
 
     private void takesImages(ComponentName activity) {

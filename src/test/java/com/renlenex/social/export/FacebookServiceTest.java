@@ -3,10 +3,13 @@ package com.renlenex.social.export;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.facebook.CallbackManager;
+import com.facebook.FacebookException;
 import com.renlenex.social.export.gif.RestClient;
+import com.renlenex.social.export.gif.model.Token;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +30,11 @@ import java.util.List;
 
 import localserver.LocalServer;
 import localserver.PhotosServer;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +128,34 @@ public class FacebookServiceTest {
         assertEquals("/settings", server.received.get(0).uri);
         assertEquals("/upload?token=" + token, server.received.get(1).uri);
         assertEquals(Arrays.asList("success"), recorder.heard);
+    }
+
+    @Test
+    public void gifRequestAnsweredWithAnErrorEndsTheFlowWithoutUpload() {
+        new FacebookGifRequestCallback(service, true).onResponse(null,
+                Response.<Token>error(500, ResponseBody.create(null, "{}")));
+
+        assertNull(service.preferences.getString("com.renlenex.exportLib.export.pref", null));
+        assertTrue(server.received.isEmpty());
+        assertEquals(Arrays.asList("cancel"), recorder.heard);
+    }
+
+    @Test
+    public void loginAndShareErrorsEndTheFlow() {
+        Uri link = Uri.parse(server.url() + "photos/1");
+        FacebookService$4 linkLogin = new FacebookService$4(service, link);
+        FacebookPhotoLoginCallback photoLogin = new FacebookPhotoLoginCallback(service, link);
+        FacebookVideoLoginCallback videoLogin = new FacebookVideoLoginCallback(service, link);
+        FacebookException error = new FacebookException("denied");
+
+        linkLogin.onError(error);
+        photoLogin.onError(error);
+        videoLogin.onError(error);
+        new FacebookService$3(service).onError(error);
+        new FacebookService$4$1(linkLogin).onError(error);
+        new FacebookService$5$1(videoLogin).onError(error);
+        new FacebookService$6$1(photoLogin).onError(error);
+
+        assertEquals(Arrays.asList("cancel", "cancel", "cancel", "cancel", "cancel", "cancel", "cancel"), recorder.heard);
     }
 }
