@@ -99,6 +99,11 @@ public class ServiceHostShadow extends ShadowContextImpl {
         }
     }
 
+    /** Destroys a running service, as the system does once it is stopped and unbound. */
+    static void destroy(Class<? extends Service> service) {
+        services.remove(service.getName()).destroy();
+    }
+
     @SuppressWarnings("unchecked")
     private static ServiceController<? extends Service> controller(Intent intent) {
         final String name = intent.getComponent().getClassName();

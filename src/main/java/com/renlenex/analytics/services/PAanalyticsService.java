@@ -11,7 +11,6 @@ import android.graphics.Point;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -101,6 +100,7 @@ public final class PAanalyticsService extends Service implements Handler.Callbac
     public boolean running;
     private int sessionTimeOut = 15 * 1000;
     private Handler handler;
+    private Handler scheduleHandler;
     private List<String> eventIds = new ArrayList<>();
     private List<String> attributeIds = new ArrayList<>();
     private String packageName;
@@ -284,6 +284,8 @@ public final class PAanalyticsService extends Service implements Handler.Callbac
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(eventListener);
+        scheduleHandler.removeCallbacks(requestSend);
+        handler.getLooper().quit();
         running = false;
     }
 
@@ -410,18 +412,20 @@ public final class PAanalyticsService extends Service implements Handler.Callbac
     }
 
     public void startScheduleTask() {
-        final Handler handler = new Handler();
+        final Handler handler = scheduleHandler = new Handler();
         requestSend = new Runnable() {
             @Override
             public void run() {
-                final JSONArray array = new JSONArray();
-                for (String sessionId : getSessionIds()) {
-                    array.put(createBatchItemBySession(sessionId,
-                            readEventsBySessionId(sessionId),
-                            readAttributesBySessionId(sessionId)));
-                }
-                if (array.length() > 0) {
-                    sendRequest(array.toString());
+                synchronized (PAanalyticsService.this) {
+                    final JSONArray array = new JSONArray();
+                    for (String sessionId : getSessionIds()) {
+                        array.put(createBatchItemBySession(sessionId,
+                                readEventsBySessionId(sessionId),
+                                readAttributesBySessionId(sessionId)));
+                    }
+                    if (array.length() > 0) {
+                        sendRequest(array.toString());
+                    }
                 }
                 handler.postDelayed(requestSend, EVENTS_BATCH_TIME);
             }
@@ -729,6 +733,10 @@ public final class PAanalyticsService extends Service implements Handler.Callbac
     public void sendRequest(@NonNull final String body) {
         if (!sending && isAnalyticsEnabled && !directSendMode) {
             sending = true;
+            final List<String> sentEventIds = new ArrayList<>(eventIds);
+            final List<String> sentAttributeIds = new ArrayList<>(attributeIds);
+            eventIds.clear();
+            attributeIds.clear();
             final Request<String> r = new Request<>(analyticsUrl, StringParser.instance(), "POST");
             r.addBody(body);
             logger(this, TAG, "Trying to send batch to server:");
@@ -742,13 +750,11 @@ public final class PAanalyticsService extends Service implements Handler.Callbac
                         final JSONObject response = new JSONObject(result);
                         if ("OK".equals(response.get("status"))) {
                             logger(getApplicationContext(), TAG, "request succeeded");
-                            if (eventIds != null && eventIds.size() > 0) {
-                                deleteEventsByIds(eventIds);
-                                eventIds.clear();
+                            if (sentEventIds.size() > 0) {
+                                deleteEventsByIds(sentEventIds);
                             }
-                            if (attributeIds != null && attributeIds.size() > 0) {
-                                deleteAttributesIds(attributeIds);
-                                attributeIds.clear();
+                            if (sentAttributeIds.size() > 0) {
+                                deleteAttributesIds(sentAttributeIds);
                             }
                         }
                     } catch (Exception e) {
@@ -812,17 +818,19 @@ public final class PAanalyticsService extends Service implements Handler.Callbac
         @Override
         protected Void doInBackground(Void... params) {
             final JSONArray array = new JSONArray();
-            for (String sessionId : getSessionIds()) {
-                array.put(createBatchItemBySession(sessionId,
-                        readEventsBySessionId(sessionId),
-                        readAttributesBySessionId(sessionId)));
+            synchronized (PAanalyticsService.this) {
+                for (String sessionId : getSessionIds()) {
+                    array.put(createBatchItemBySession(sessionId,
+                            readEventsBySessionId(sessionId),
+                            readAttributesBySessionId(sessionId)));
+                }
             }
 
             if (array.length() > 0) {
                 FileOutputStream stream = null;
 
                 try {
-                    stream = new FileOutputStream(Environment.getExternalStorageDirectory() +
+                    stream = new FileOutputStream(getFilesDir() +
                             "/" + packageName + "_qa_test_events.txt", true);
                     stream.write(array.toString().getBytes());
                     stream.write(",".getBytes());
