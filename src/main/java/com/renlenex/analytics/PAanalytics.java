@@ -65,8 +65,8 @@ public enum PAanalytics {
 
         ((Application) ctx).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             // These counts never reset. The app counts as backgrounded when stops catch up with
-            // resumes.
-            private long resumed = 0;
+            // starts.
+            private long started = 0;
             private long stopped = 0;
 
 
@@ -74,12 +74,13 @@ public enum PAanalytics {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
 
             @Override
-            public void onActivityStarted(Activity activity) {}
+            public void onActivityStarted(Activity activity) {
+                started++;
+            }
 
             @Override
             public void onActivityResumed(Activity activity) {
                 // Sent on every resume, including when one activity of the app replaces another.
-                resumed++;
                 Intent resumedIntent = new Intent(context, PAanalyticsService.class).setAction("app_resumed");
                 context.startService(resumedIntent);
             }
@@ -91,10 +92,10 @@ public enum PAanalytics {
             @Override
             public void onActivityStopped(Activity activity) {
                 stopped++;
-                // Switching from A to B gives A resumed (1), B resumed (2), A stopped (1), so no
+                // Switching from A to B gives A started (1), B started (2), A stopped (1), so no
                 // event is sent. When B stops (2) the counts match and "app_stoped" goes out,
                 // spelled exactly so.
-                if (resumed == stopped) {
+                if (started == stopped) {
                     Intent stopedIntent = new Intent(context, PAanalyticsService.class).setAction("app_stoped");
                     context.startService(stopedIntent);
                 }
@@ -123,11 +124,10 @@ public enum PAanalytics {
             throw new IllegalStateException("PAanalyticsService is not initialized!!");
         }
 
-        // The list must really be an ArrayList; any other List type fails this cast with
-        // ClassCastException.
+        // Any List type is copied into the ArrayList the intent carries.
         Intent service = new Intent( context, PAanalyticsService.class)
                 .setAction("renlenex.analytics.update.segment.action")
-                .putStringArrayListExtra("segment", (ArrayList<String>) segment);
+                .putStringArrayListExtra("segment", segment == null ? null : new ArrayList<String>(segment));
         context.startService(service);
     }
 
@@ -136,11 +136,11 @@ public enum PAanalytics {
             throw new IllegalStateException("PAanalyticsService is not initialized!!");
         }
 
-        // experiments must be an ArrayList sent as a Serializable extra, so each Experiment has to
-        // serialize too.
+        // experiments are copied into an ArrayList sent as a Serializable extra, so each Experiment
+        // has to serialize too.
         Intent service = new Intent( context, PAanalyticsService.class)
                 .setAction("renlenex.analytics.update.experiments.action")
-                .putExtra("experiments", (ArrayList<Experiment>) experiments);
+                .putExtra("experiments", experiments == null ? null : new ArrayList<Experiment>(experiments));
         context.startService(service);
     }
 

@@ -20,6 +20,9 @@ public class TimeInterval implements Parcelable{
         }
     };
 
+    /**
+     * 0 while paused.
+     */
     private long startTime;
     private long totalTime;
 
@@ -29,7 +32,10 @@ public class TimeInterval implements Parcelable{
     }
 
     public void pause() {
-        totalTime += System.currentTimeMillis() - startTime;
+        if (startTime != 0) {
+            totalTime += System.currentTimeMillis() - startTime;
+            startTime = 0;
+        }
     }
 
     public void resume() {
@@ -42,11 +48,11 @@ public class TimeInterval implements Parcelable{
     }
     
     /**
-     * Adds the span since the last start or resume to totalTime and truncates, e.g. 4,500 + 700 ms
-     * gives 5.
+     * Adds the span since the last start or resume, unless paused, to totalTime and truncates, e.g.
+     * 4,500 + 700 ms gives 5.
      */
     public long totalSec() {
-        return (totalTime + (System.currentTimeMillis() - startTime)) / 1000;
+        return (totalTime + (startTime == 0 ? 0 : System.currentTimeMillis() - startTime)) / 1000;
     }
     
     public TimeInterval() {

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Collections;
 
 import localserver.AnalyticsServer;
@@ -42,8 +41,8 @@ public class AttributesHeaderTest {
                 .setAttributeType(analytics.INCREMENTAL_ATTRIBUTE_TYPE).setAttributeValue(5));
         analytics.logAttribute(new Attribute().setAttributeName("level").setAttributeValue("gold"));
         analytics.setUserId(42);
-        analytics.setSegment(new ArrayList<>(Collections.singletonList("beta")));
-        analytics.setExperiments(new ArrayList<>(Collections.singletonList(new Experiment("color", "blue"))));
+        analytics.setSegment(Collections.singletonList("beta"));
+        analytics.setExperiments(Collections.singletonList(new Experiment("color", "blue")));
         nextBatch();
 
         final JSONObject item = server.items.get(0);

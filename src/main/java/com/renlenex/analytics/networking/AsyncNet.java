@@ -141,7 +141,7 @@ public class AsyncNet  {
         }
         AsyncNetTask<T> task = new AsyncNetTask<T>(r, l);
         reqs.put(r, task);
-        if (reqs.size() - reqsQueue.size() < MAX_CONCURRENT_TASKS) {
+        if (reqs.size() - reqsQueue.size() <= MAX_CONCURRENT_TASKS) {
             startRequest(r);
         } else {
             enqueueRequest(r);

@@ -89,12 +89,12 @@ public class Request<T> {
         File part;
     }
 
-    public T doRequest(AsyncNet.AsyncNetTask<T> callbackTask) {
+    public T doRequest(AsyncNet.AsyncNetTask<T> callbackTask) throws Exception {
         this.callbackTask = callbackTask;
         return doRequest();
     }
 
-    public T doRequest() {
+    public T doRequest() throws Exception {
         T result = null;
         String constructedURL = constructURL();
         try {
@@ -171,11 +171,11 @@ public class Request<T> {
                 }
             }
 
-            // Any exception while building, sending or parsing ends here and yields a null result.
+            // Any exception while building, sending or parsing is thrown on to the caller.
             result = parse(new BufferedInputStream(request.stream()));
 
         } catch (Exception e) {
-            e.getMessage();
+            throw e;
         }
         return result;
     }
