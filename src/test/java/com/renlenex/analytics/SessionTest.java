@@ -40,12 +40,12 @@ public class SessionTest {
         final PAanalytics analytics = PAanalytics.INSTANCE;
         analytics.init(RuntimeEnvironment.getApplication(), "device-1", "US", "google", 0);
         analytics.setEndpoint(server.url());
-        analytics.setSessionTimeOut(1);
+        analytics.setSessionTimeOut(2);
         analytics.stopSession();
         analytics.startSession();
         analytics.logEvent(new AnalyticsEvent("within_timeout") {});
         settle();
-        Thread.sleep(1100);
+        Thread.sleep(2100);
         analytics.startSession();
         analytics.logEvent(new AnalyticsEvent("after_timeout") {});
         nextBatch();
