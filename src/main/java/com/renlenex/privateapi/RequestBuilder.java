@@ -56,8 +56,8 @@ public class RequestBuilder {
         this.apiBaseUrl = apiBaseUrl;
     }
 
-    public void setApiBackupUrl(String apiBaseUrl) {
-        this.apiBackupUrl = apiBaseUrl;
+    public void setApiBackupUrl(String apiBackupUrl) {
+        this.apiBackupUrl = apiBackupUrl;
     }
 
     public String getApiKey() {
@@ -73,7 +73,7 @@ public class RequestBuilder {
         return !TextUtils.isEmpty(apiKey) ? "?key=" + apiKey : "?";
     }
 
-    public int settings(String app, String market, String type, String backupUrl, IAsyncNetTaskListener<Settings> listener, int cacheConfig, long validPeriod, boolean onAppStartup) {
+    public int settings(String app, String market, String type, String tag, IAsyncNetTaskListener<Settings> listener, int cacheConfig, long validPeriod, boolean onAppStartup) {
         Request<Settings> settingsRequest = new ApiRequest<Settings>(apiBaseUrl + GET_SETTINGS, ResponseParserFactory.createSimpleResponseParser(Settings.class), "GET");
         settingsRequest.setRequestParam("app", app);
         settingsRequest.setRequestParam("market", market);
@@ -92,14 +92,14 @@ public class RequestBuilder {
         settingsRequest.setMaxRetries(5);
         prepare(settingsRequest);
         // With a null listener, handleRequest sends nothing.
-        handleRequest(settingsRequest, backupUrl, listener);
+        handleRequest(settingsRequest, tag, listener);
         return settingsRequest.getRequestId();
     }
 
     public void prepare(Request<?> request) {
     }
 
-    private <T> void handleRequest(@NonNull Request<T> request, String backupUrl, IAsyncNetTaskListener<T> listener) {
+    private <T> void handleRequest(@NonNull Request<T> request, String tag, IAsyncNetTaskListener<T> listener) {
         if (listener != null) {
             // A cached result is delivered at once, then the network request still runs. The
             // listener can therefore get onSuccess twice.
@@ -108,7 +108,7 @@ public class RequestBuilder {
                 try {
                     entry.setKey(request.constractURL());
                 } catch (MalformedURLException | UnsupportedEncodingException e) {
-                    AsyncNet.getInstance().execute(request, backupUrl, listener);
+                    AsyncNet.getInstance().execute(request, tag, listener);
                     return;
                 }
                 T entryData = (T) CacheManager.getInstance().get(entry);
@@ -116,7 +116,7 @@ public class RequestBuilder {
                     listener.onSuccess(entryData, request);
                 }
             }
-            AsyncNet.getInstance().execute(request, backupUrl, listener);
+            AsyncNet.getInstance().execute(request, tag, listener);
         }
     }
 }
