@@ -106,7 +106,7 @@ public class RequestBuilder {
             CacheEntry<T> entry = request.getCacheEntry();
             if (entry != null) {
                 try {
-                    entry.setKey(request.constractURL());
+                    entry.setKey(request.constructURL());
                 } catch (MalformedURLException | UnsupportedEncodingException e) {
                     AsyncNet.getInstance().execute(request, tag, listener);
                     return;

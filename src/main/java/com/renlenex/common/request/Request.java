@@ -78,7 +78,7 @@ public class Request<T> {
         logger.doneStart = System.currentTimeMillis();
         CacheEntry<T> entry = getCacheEntry();
         if (entry != null) {
-            entry.setKey(constractURL());
+            entry.setKey(constructURL());
         }
         for (retryCount = 0; ; retryCount++) {
             T result;
@@ -103,7 +103,7 @@ public class Request<T> {
     }
 
     private T execute() throws Exception {
-        HttpRequest request = new HttpRequest(constractURL(), method);
+        HttpRequest request = new HttpRequest(constructURL(), method);
         request.acceptGzipEncoding().uncompress(true).
                 readTimeout(readTimeout).connectTimeout(connectTimeout);
 
@@ -130,7 +130,7 @@ public class Request<T> {
      * url, or url2 once retrying, with the params (null values skipped, values URL-encoded) as
      * the query of a GET.
      */
-    public String constractURL() throws MalformedURLException, UnsupportedEncodingException {
+    public String constructURL() throws MalformedURLException, UnsupportedEncodingException {
         String constructedURL = retryCount > 0 ? url2 : url;
         StringBuilder query = new StringBuilder();
         if (params != null && method.equals("GET")) {

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  * reads as "" rather than null.
  */
 public class CrossPromotionItem extends Response {
-    public static final CrossPromotionItem emptyCROSS_PROMOTION_ITEMItem = new CrossPromotionItem();
+    public static final CrossPromotionItem emptyCrossPromotionItem = new CrossPromotionItem();
     @SerializedName("title")
     public String title = "";
     @SerializedName("text")

@@ -21,8 +21,8 @@ public class ResponseParserFactory {
                 try {
                     Scanner scanner = new Scanner(is, "UTF-8");
                     // read the whole stream as a single token
-                    String mResponse = scanner.useDelimiter("\\A").next();
-                    return DefaultGsonBuilder.getDefaultGson().fromJson(mResponse, c);
+                    String response = scanner.useDelimiter("\\A").next();
+                    return DefaultGsonBuilder.getDefaultGson().fromJson(response, c);
                 } catch (Exception e) {
                     // Any failure, including an empty stream where next() throws, becomes a plain
                     // Exception naming c; only the original message is kept.
