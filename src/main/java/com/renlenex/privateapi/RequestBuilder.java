@@ -111,7 +111,7 @@ public class RequestBuilder {
                     AsyncNet.getInstance().execute(request, tag, listener);
                     return;
                 }
-                T entryData = (T) CacheManager.getInstance().get(entry);
+                T entryData = CacheManager.getInstance().get(entry);
                 if (entryData != null) {
                     listener.onSuccess(entryData, request);
                 }

@@ -241,7 +241,7 @@ public class AsyncNet {
 				listener.onProgressUpdate(progress);
 			}
 
-			super.onProgressUpdate((Object[]) values);
+			super.onProgressUpdate(values);
 		}
 
 	}
