@@ -41,7 +41,7 @@ public class Request<T> {
     /**
      * Starts equal to url and is used in its place once retryCount > 0.
      */
-    protected String url2 = "";
+    protected String retryUrl = "";
 
     protected int retryCount = 0;
 
@@ -67,7 +67,7 @@ public class Request<T> {
 
     public Request(String url, IStreamParser<T> streamParser, String method) {
         this.url = url;
-        this.url2 = url;
+        this.retryUrl = url;
         this.method = method;
         this.streamParser = streamParser;
         // Falls back to the shared StringParser. The cast is unchecked, so T must match what that
@@ -183,7 +183,7 @@ public class Request<T> {
     public String constructURL() {
         String constructedURL = url;
         if (retryCount > 0) {
-            constructedURL = url2;
+            constructedURL = retryUrl;
         }
 
         // GET always puts params in the query string. POST does so only when parts exist, because

@@ -113,7 +113,7 @@ public final class PAanalyticsService extends Service implements Handler.Callbac
     private boolean directSendMode = false;
     private boolean isAnalyticsEnabled = true;
 
-    BroadcastReceiver eventListener = new BroadcastReceiver() {
+    BroadcastReceiver qaTestingReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
@@ -137,7 +137,7 @@ public final class PAanalyticsService extends Service implements Handler.Callbac
         this.handler = new Handler(dbLoggingThread.getLooper(), this);
         final IntentFilter qaTestingFilter = new IntentFilter();
         qaTestingFilter.addAction(RENLENEX_QA_TESTING_REQUEST_ACTION);
-        registerReceiver(eventListener, qaTestingFilter);
+        registerReceiver(qaTestingReceiver, qaTestingFilter);
         eventDb = AnalyticsDatabaseHelper.getInstance(getApplicationContext());
         try {
             packageName = getPackageName();
@@ -180,7 +180,7 @@ public final class PAanalyticsService extends Service implements Handler.Callbac
     }
 
     public void handleSessionStart() {
-        if (openSession()) {
+        if (hasSessionTimedOut()) {
             storeSessionId();
             logger(this, TAG, "Started new session " + sessionID);
         } else {
@@ -283,7 +283,7 @@ public final class PAanalyticsService extends Service implements Handler.Callbac
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(eventListener);
+        unregisterReceiver(qaTestingReceiver);
         scheduleHandler.removeCallbacks(requestSend);
         handler.getLooper().quit();
         running = false;
@@ -657,10 +657,10 @@ public final class PAanalyticsService extends Service implements Handler.Callbac
         editor.commit();
     }
 
-    private boolean openSession() {
+    private boolean hasSessionTimedOut() {
         final long currentTime = System.currentTimeMillis() / 1000;
-        long session_start_timestamp = sessionPreferences.getLong(SESSION_TIMESTAMP, 0);
-        return (currentTime - session_start_timestamp) >= (sessionTimeOut / 1000);
+        long sessionStopTimestamp = sessionPreferences.getLong(SESSION_TIMESTAMP, 0);
+        return (currentTime - sessionStopTimestamp) >= (sessionTimeOut / 1000);
     }
 
     @Nullable
