@@ -23,8 +23,7 @@ public abstract class ThreadPoolAsyncTask<Params, Progress, Result> extends
      */
     public boolean canExecute() {
         tryesToRunCount++;
-        boolean canExecute = THREAD_POOL_EXECUTOR.getActiveCount() < 128;
-        return canExecute;
+        return THREAD_POOL_EXECUTOR.getActiveCount() < 128;
     }
 
 	public boolean isRunning() {

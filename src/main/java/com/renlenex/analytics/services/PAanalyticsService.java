@@ -297,8 +297,8 @@ public final class PAanalyticsService extends Service implements Handler.Callbac
                 final String session_ID = getSessionId();
                 final String eventId = eventBundle.getString("event_id");
                 final String event_data = eventBundle.getString("data");
-                final Long timeStamp = eventBundle.getLong("timeStamp");
-                final Long duration = eventBundle.getLong("duration");
+                final long timeStamp = eventBundle.getLong("timeStamp");
+                final long duration = eventBundle.getLong("duration");
                 logger(this, TAG, "writing event to db " + eventId);
 
                 if (directSendMode) {
@@ -534,7 +534,6 @@ public final class PAanalyticsService extends Service implements Handler.Callbac
     }
 
     private void sendUpdateTimeAttributes() {
-        final Context context = getApplicationContext();
         PAanalytics.INSTANCE.logAttribute(new Attribute()
                 .setAttributeName("latest_update_date")
                 .setAttributeValue(convertTimeStampToIso8601(lastUpdateTime))

@@ -24,6 +24,6 @@ public class Utils {
         // 1970-01-01T00:00+0000.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mmZ", Locale.US);
         df.setTimeZone(tz);
-        return df.format(new Date(timeStamp)).toString();
+        return df.format(new Date(timeStamp));
     }
 }
