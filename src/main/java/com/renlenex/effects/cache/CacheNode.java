@@ -276,7 +276,7 @@ public class CacheNode<T> extends Node<T> {
      * Keyed by size, type and name, so any cached texture with the same three can be reused. The
      * creator ignores its inputs and allocates an empty RGBA texture.
      */
-    public static CacheNode<GLTexture> nodeForGLTexture(final Point size, final ObjectCache objectCache, final String name, final GLView.GLExecutor excutor) {
+    public static CacheNode<GLTexture> nodeForGLTexture(final Point size, final ObjectCache objectCache, final String name, final GLView.GLExecutor executor) {
         return CacheNode.from(objectCache, new ArrayList<Node<?>>() {{
             add(Node.nodeFor(size));
             add(Node.nodeFor(GLTexture.class));
@@ -284,7 +284,7 @@ public class CacheNode<T> extends Node<T> {
         }}, null, new Node.Creator<GLTexture>() {
             @Override
             public final Task<GLTexture> create(final List<Object> baseObjects, List<Object> depObjects, CancellationToken token) {
-                return Task.forResult(new GLTexture(excutor, size.x, size.y));
+                return Task.forResult(new GLTexture(executor, size.x, size.y));
             }
         });
     }

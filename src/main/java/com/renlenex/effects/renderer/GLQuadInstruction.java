@@ -92,12 +92,12 @@ public class GLQuadInstruction extends GLRenderInstruction {
     }
 
     @Override
-    public Map<String, String> getUserDefinedMacroses() {
+    public Map<String, String> getUserDefinedMacros() {
         // The map is cleared and rebuilt on each call. QUAD_TEXTURE_COUNT sizes the shader arrays
         // and selects the #if branches, e.g. "#define QUAD_TEXTURE_COUNT 1".
-        userDefinedMacroses.clear();
-        userDefinedMacroses.put("QUAD_TEXTURE_COUNT", "" + getQuadTextureCount());
-        return userDefinedMacroses;
+        userDefinedMacros.clear();
+        userDefinedMacros.put("QUAD_TEXTURE_COUNT", "" + getQuadTextureCount());
+        return userDefinedMacros;
     }
 
     /**
@@ -302,7 +302,7 @@ public class GLQuadInstruction extends GLRenderInstruction {
         GLES20.glUniform1iv(texturesLocation, quadTextureList.size(), textureIndexes, 0);
 
         int mvpLocation = GLES20.glGetUniformLocation(program, "uModelViewProjectionMatrix");
-        GLES20.glUniformMatrix4fv(mvpLocation, 1, false, modelViewPorjectionMatrix.getValues(), 0);
+        GLES20.glUniformMatrix4fv(mvpLocation, 1, false, modelViewProjectionMatrix.getValues(), 0);
 
         Debug.GLError("instrcution bind");
     }

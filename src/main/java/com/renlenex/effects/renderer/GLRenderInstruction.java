@@ -24,16 +24,16 @@ public abstract class GLRenderInstruction extends RenderInstruction {
 
     protected GLView.GLExecutor glExecutor;
     public int program;
-    protected Map<String, String> userDefinedMacroses;
+    protected Map<String, String> userDefinedMacros;
     protected String currentContext;
 
 
 
     public GLRenderInstruction(@Nullable GLView.GLExecutor executor) {
-        this.userDefinedMacroses = new HashMap<>();
+        this.userDefinedMacros = new HashMap<>();
         // -1 means no program has been created.
         this.program = -1;
-        this.modelViewPorjectionMatrix = new Matrix4().idt();
+        this.modelViewProjectionMatrix = new Matrix4().idt();
         this.glExecutor = executor;
     }
 
@@ -83,8 +83,8 @@ public abstract class GLRenderInstruction extends RenderInstruction {
 
     }
 
-    public Map<String, String> getUserDefinedMacroses() {
-        return userDefinedMacroses;
+    public Map<String, String> getUserDefinedMacros() {
+        return userDefinedMacros;
     }
 
     public boolean isLoaded() {
@@ -113,15 +113,15 @@ public abstract class GLRenderInstruction extends RenderInstruction {
         String fragmentShaderFile = fragmentShader();
         String vertexShaderFile = vertexShader();
 
-        Map<String, String> userDefinedMacroses = getUserDefinedMacroses();
-        userDefinedMacroses.keySet();
+        Map<String, String> userDefinedMacros = getUserDefinedMacros();
+        userDefinedMacros.keySet();
 
         // The header is prepended to both sources, so the sources must not begin with a #version
         // line.
         String codeHeader = "#define ANDROID 1\n";
         {
-            for (String macroVar : userDefinedMacroses.keySet()) {
-                String macroVal = userDefinedMacroses.get(macroVar);
+            for (String macroVar : userDefinedMacros.keySet()) {
+                String macroVal = userDefinedMacros.get(macroVar);
                 codeHeader += "#define ";
                 codeHeader += macroVar;
                 codeHeader += " ";

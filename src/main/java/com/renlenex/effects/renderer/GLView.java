@@ -131,7 +131,7 @@ public class GLView extends GLSurfaceView implements GLRenderer {
     public void setContentTransform(Transform2D transform) {
         this.contentTransform.set(transform);
         if (renderInstructions != null) {
-            renderInstructions.modelViewPorjectionMatrix = calculateModelViewProjectionMatrix();
+            renderInstructions.modelViewProjectionMatrix = calculateModelViewProjectionMatrix();
             this.requestRender();
         }
     }
@@ -171,15 +171,15 @@ public class GLView extends GLSurfaceView implements GLRenderer {
         if (currentEffect instanceof NoneEffect) {
             mNoneInstruction.quadTextureAtIndex(0).setTexture(getSource());
             mNoneInstruction.resetTexCoords();
-            activeIntructions = mNoneInstruction;
+            activeInstructions = mNoneInstruction;
         } else {
             renderInstructions.quadTextureAtIndex(0).setTexture(getSource());
             renderInstructions.quadTextureAtIndex(1).setTexture(getDest());
             renderInstructions.resetTexCoords();
-            activeIntructions = renderInstructions;
+            activeInstructions = renderInstructions;
         }
 
-        activeIntructions.modelViewPorjectionMatrix = calculateModelViewProjectionMatrix();
+        activeInstructions.modelViewProjectionMatrix = calculateModelViewProjectionMatrix();
 
         Task<Object> task = initIdleTaskForGL();
 
@@ -191,11 +191,11 @@ public class GLView extends GLSurfaceView implements GLRenderer {
         return task;
     }
 
-    private GLRenderInstruction activeIntructions = null;
+    private GLRenderInstruction activeInstructions = null;
 
     @Override
     public RenderInstruction getActiveRenderInstructions() {
-        return activeIntructions;
+        return activeInstructions;
     }
 
     @Override
@@ -239,7 +239,7 @@ public class GLView extends GLSurfaceView implements GLRenderer {
         }
         mContextReady = true;
         if (renderInstructions != null) {
-            renderInstructions.modelViewPorjectionMatrix = calculateModelViewProjectionMatrix();
+            renderInstructions.modelViewProjectionMatrix = calculateModelViewProjectionMatrix();
         }
         needInitialize = true;
     }
@@ -255,8 +255,8 @@ public class GLView extends GLSurfaceView implements GLRenderer {
         GLES20.glClearColor(backgroundColor.r, backgroundColor.g, backgroundColor.b, backgroundColor.a);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-        if (activeIntructions != null && !activeIntructions.isLoaded) {
-            activeIntructions.load();
+        if (activeInstructions != null && !activeInstructions.isLoaded) {
+            activeInstructions.load();
         }
 
         // The idle task completes on every frame, even when nothing gets drawn below.
@@ -275,9 +275,9 @@ public class GLView extends GLSurfaceView implements GLRenderer {
             instruction = mNoneInstruction;
             mNoneInstruction.quadTextureAtIndex(0).setTexture(getSource());
             mNoneInstruction.resetTexCoords();
-            mNoneInstruction.modelViewPorjectionMatrix = calculateModelViewProjectionMatrix();
+            mNoneInstruction.modelViewProjectionMatrix = calculateModelViewProjectionMatrix();
         } else {
-            instruction = activeIntructions;
+            instruction = activeInstructions;
         }
 
 

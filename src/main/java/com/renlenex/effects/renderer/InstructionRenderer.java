@@ -29,11 +29,11 @@ public class InstructionRenderer extends RCObject {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-        Matrix4 oldMVPMatrix = instruction.modelViewPorjectionMatrix;
-        instruction.modelViewPorjectionMatrix = new Matrix4().setScale(1, -1);
+        Matrix4 oldMVPMatrix = instruction.modelViewProjectionMatrix;
+        instruction.modelViewProjectionMatrix = new Matrix4().setScale(1, -1);
         instruction.draw(false, null);
         glFramebuffer.unbind();
-        instruction.modelViewPorjectionMatrix = oldMVPMatrix;
+        instruction.modelViewProjectionMatrix = oldMVPMatrix;
     }
 
     @Override

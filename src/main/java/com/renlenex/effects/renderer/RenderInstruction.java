@@ -10,7 +10,7 @@ import com.renlenex.effects.utils.matrix.Matrix4;
  * GLView calls load() before drawing when isLoaded is false. clearColor may be null offscreen.
  */
 public abstract class RenderInstruction extends RCObject {
-    protected Matrix4 modelViewPorjectionMatrix;
+    protected Matrix4 modelViewProjectionMatrix;
     protected boolean isLoaded;
 
     public abstract void load();

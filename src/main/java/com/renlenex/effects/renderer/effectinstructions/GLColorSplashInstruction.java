@@ -32,8 +32,8 @@ public class GLColorSplashInstruction extends GLQuadInstruction {
     private float uMinHue3Value;
     private float uMaxHue3Value;
 
-    public GLColorSplashInstruction(GLView.GLExecutor gleExecutor) {
-        super(gleExecutor);
+    public GLColorSplashInstruction(GLView.GLExecutor executor) {
+        super(executor);
     }
 
     @Override

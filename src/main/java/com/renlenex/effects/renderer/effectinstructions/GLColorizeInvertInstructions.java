@@ -22,8 +22,8 @@ public class GLColorizeInvertInstructions extends GLQuadInstruction {
     private float replaceDeltaSaturationValue = 0f;
     private float invertValue = 0f;
 
-    public GLColorizeInvertInstructions(GLView.GLExecutor gleExecutor) {
-        super(gleExecutor);
+    public GLColorizeInvertInstructions(GLView.GLExecutor executor) {
+        super(executor);
     }
 
     @Override

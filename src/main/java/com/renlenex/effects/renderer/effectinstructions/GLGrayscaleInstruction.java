@@ -15,8 +15,8 @@ public class GLGrayscaleInstruction extends GLQuadInstruction {
      */
     private float splashModeValue = 0.0f;
 
-    public GLGrayscaleInstruction(GLView.GLExecutor gleExecutor) {
-        super(gleExecutor);
+    public GLGrayscaleInstruction(GLView.GLExecutor executor) {
+        super(executor);
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.renlenex.effects.renderer.GLView;
  */
 public class GLNegativeInstruction extends GLQuadInstruction {
 
-    public GLNegativeInstruction(GLView.GLExecutor gleExecutor) {
-        super(gleExecutor);
+    public GLNegativeInstruction(GLView.GLExecutor executor) {
+        super(executor);
     }
 
     @Override
