@@ -75,7 +75,7 @@ public class GLTexture extends Image {
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap.getBitmap(), 0);
     }
 
-    public boolean updateSubRegion(final int mX, final int my, final ImageData imageData) {
+    public boolean updateSubRegion(final int x, final int y, final ImageData imageData) {
         Debug.GLError("GLTexture,ImageData updateSubRegion start ");
         // Unit 0 is selected explicitly so the rebind does not disturb whatever texture unit the
         // caller left active.
@@ -91,7 +91,7 @@ public class GLTexture extends Image {
         }
 
         if (imageData.getDataType() == Image.DataType.BUF) {
-            GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, mX, my, imageData.getWidth(), imageData.getHeight(), format, GLES20.GL_UNSIGNED_BYTE, imageData.getByteBuffer());
+            GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, x, y, imageData.getWidth(), imageData.getHeight(), format, GLES20.GL_UNSIGNED_BYTE, imageData.getByteBuffer());
         } else if (imageData.getDataType() == Image.DataType.RS) {
             // RenderScript data is copied through a temporary bitmap
             addSelfMemorySize(getSizeInBytes());
@@ -99,13 +99,13 @@ public class GLTexture extends Image {
             // uncounted after recycle.
             Bitmap bitmap = Bitmap.createBitmap(imageData.getWidth(), imageData.getHeight(), imageData.getConfig());
             imageData.copyTo(bitmap);
-            GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, mX, my, bitmap, format, GLES20.GL_UNSIGNED_BYTE);
+            GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, x, y, bitmap, format, GLES20.GL_UNSIGNED_BYTE);
             bitmap.recycle();
             freeSelfMemorySize(getSizeInBytes());
         }
         // A separate if, not else-if; GL-typed data matches no branch and uploads nothing.
         if (imageData.getDataType() == Image.DataType.BMP) {
-            GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, mX, my, imageData.getBitmap(), format, GLES20.GL_UNSIGNED_BYTE);
+            GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, x, y, imageData.getBitmap(), format, GLES20.GL_UNSIGNED_BYTE);
         }
         Debug.GLError("Gltexture, imageData update sub region stop");
         // True only if glGetError reports no pending error at this point.

@@ -100,10 +100,10 @@ import java.util.Locale;
 	}
 
 	private Allocation createAllocation(RenderScript rs) {
-		Element alloc_element = getConfig() == Bitmap.Config.ALPHA_8 ? Element.createAlpha8(rs) : Element.createRgba8888(rs);
-		Type.Builder typeBuilder = new Type.Builder(rs, alloc_element);
-		Type yuvType = typeBuilder.setX(getWidth()).setY(getHeight()).create();
-		Allocation result = Allocation.createTyped(rs, yuvType);
+		Element element = getConfig() == Bitmap.Config.ALPHA_8 ? Element.createAlpha8(rs) : Element.createRgba8888(rs);
+		Type.Builder typeBuilder = new Type.Builder(rs, element);
+		Type allocationType = typeBuilder.setX(getWidth()).setY(getHeight()).create();
+		Allocation result = Allocation.createTyped(rs, allocationType);
 		if (result.getType().getElement().getDataKind() == Element.DataKind.PIXEL_A && getChannels() != 1) {
 			throw new RuntimeException("Undefined error");
 		}

@@ -49,15 +49,15 @@ public class ObjectCache implements Observer {
             // finds it empty and drops it.
             if (evicted && newValue == null) {
                 Debug.Warning("entry from cache removed: {" + key + ": " + oldValue + "}");
-                boolean asyncObject = false;
+                boolean disposed = false;
                 if (oldValue != null) {
                     if (oldValue instanceof RCObject) {
                         ((RCObject) oldValue).dispose();
-                        asyncObject = true;
+                        disposed = true;
                     }
                 }
 
-                if(asyncObject){
+                if(disposed){
                     for (ObjectCacheTableRow row : mHashArray) {
                         if (key.equals(row.objectNumber)) {
                             mHashArray.remove(row);

@@ -120,8 +120,8 @@ public class GLQuadInstruction extends GLRenderInstruction {
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBufferLocation);
             // An attribute pointer captures the buffer bound at the time, so the bind has to come
             // first.
-            GLES20.glEnableVertexAttribArray(GLQuadTexture.QuadInstruction.ATTRIB_POSITION.ordinal());
-            GLES20.glVertexAttribPointer(GLQuadTexture.QuadInstruction.ATTRIB_POSITION.ordinal(), 3, GLES20.GL_FLOAT, false, 0, 0);
+            GLES20.glEnableVertexAttribArray(GLQuadTexture.Attribute.ATTRIB_POSITION.ordinal());
+            GLES20.glVertexAttribPointer(GLQuadTexture.Attribute.ATTRIB_POSITION.ordinal(), 3, GLES20.GL_FLOAT, false, 0, 0);
         }
 
         {
@@ -131,8 +131,8 @@ public class GLQuadInstruction extends GLRenderInstruction {
                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, textCoordBuffers[i]);
                 // Texture i uses attribute index ATTRIB_TEXTCOORD0.ordinal() + i (1..8). This must
                 // match bindShaderAttributesLocationsToProgram.
-                GLES20.glEnableVertexAttribArray(GLQuadTexture.QuadInstruction.ATTRIB_TEXTCOORD0.ordinal() + i);
-                GLES20.glVertexAttribPointer(GLQuadTexture.QuadInstruction.ATTRIB_TEXTCOORD0.ordinal() + i, 2, GLES20.GL_FLOAT, false, 0, 0);
+                GLES20.glEnableVertexAttribArray(GLQuadTexture.Attribute.ATTRIB_TEXTCOORD0.ordinal() + i);
+                GLES20.glVertexAttribPointer(GLQuadTexture.Attribute.ATTRIB_TEXTCOORD0.ordinal() + i, 2, GLES20.GL_FLOAT, false, 0, 0);
             }
         }
 
@@ -263,14 +263,14 @@ public class GLQuadInstruction extends GLRenderInstruction {
         // Size is in bytes: 12 floats × 4 = 48. The buffer was rewound to 0 so GL reads from the
         // start.
         GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * vertexes.length, vertexesBufferData, GLES20.GL_STATIC_DRAW);
-        GLES20.glEnableVertexAttribArray(GLQuadTexture.QuadInstruction.ATTRIB_POSITION.ordinal());
-        GLES20.glVertexAttribPointer(GLQuadTexture.QuadInstruction.ATTRIB_POSITION.ordinal(), 3, GLES20.GL_FLOAT, false, 0, 0);
+        GLES20.glEnableVertexAttribArray(GLQuadTexture.Attribute.ATTRIB_POSITION.ordinal());
+        GLES20.glVertexAttribPointer(GLQuadTexture.Attribute.ATTRIB_POSITION.ordinal(), 3, GLES20.GL_FLOAT, false, 0, 0);
 
 
         for (int i = 0; i < getQuadTextureCount(); i++) {
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, textCoordBuffers[i]);
-            GLES20.glEnableVertexAttribArray(GLQuadTexture.QuadInstruction.ATTRIB_TEXTCOORD0.ordinal() + i);
-            GLES20.glVertexAttribPointer(GLQuadTexture.QuadInstruction.ATTRIB_TEXTCOORD0.ordinal() + i, 2, GLES20.GL_FLOAT, false, 0, 0);
+            GLES20.glEnableVertexAttribArray(GLQuadTexture.Attribute.ATTRIB_TEXTCOORD0.ordinal() + i);
+            GLES20.glVertexAttribPointer(GLQuadTexture.Attribute.ATTRIB_TEXTCOORD0.ordinal() + i, 2, GLES20.GL_FLOAT, false, 0, 0);
         }
 
         // Binding textures
@@ -323,10 +323,10 @@ public class GLQuadInstruction extends GLRenderInstruction {
     public void bindShaderAttributesLocationsToProgram(int program) {
         Debug.GLError("Bind start");
         // Locations take effect only at link. createProgram calls this between attach and link.
-        GLES20.glBindAttribLocation(program, GLQuadTexture.QuadInstruction.ATTRIB_POSITION.ordinal(), "aPosition");
+        GLES20.glBindAttribLocation(program, GLQuadTexture.Attribute.ATTRIB_POSITION.ordinal(), "aPosition");
         for (int i = 0; i < getQuadTextureCount(); i++) {
             String attribName = "aTextCoord" + i;
-            GLES20.glBindAttribLocation(program, GLQuadTexture.QuadInstruction.ATTRIB_TEXTCOORD0.ordinal() + i, attribName);
+            GLES20.glBindAttribLocation(program, GLQuadTexture.Attribute.ATTRIB_TEXTCOORD0.ordinal() + i, attribName);
         }
         Debug.GLError("Bind attrivutes");
     }
@@ -480,7 +480,7 @@ public class GLQuadInstruction extends GLRenderInstruction {
         /**
          * Ordinals are attribute indices: position 0, coordinates 1..8. NUM_ATTRIBUTES is 9.
          */
-        enum QuadInstruction {
+        enum Attribute {
             ATTRIB_POSITION,
             ATTRIB_TEXTCOORD0,
             ATTRIB_TEXTCOORD1,

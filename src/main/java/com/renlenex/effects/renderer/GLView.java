@@ -48,7 +48,7 @@ public class GLView extends GLSurfaceView implements GLRenderer {
     private Effect lastEffect;
     private GLQuadInstruction mNoneInstruction;
 
-    private GLBlendInstruction renderInstructions;
+    private GLBlendInstruction blendInstruction;
     private boolean mContextReady;
     private Task<Object>.TaskCompletionSource idleTaskSourceForGl;
     private Color backgroundColor;
@@ -130,8 +130,8 @@ public class GLView extends GLSurfaceView implements GLRenderer {
      */
     public void setContentTransform(Transform2D transform) {
         this.contentTransform.set(transform);
-        if (renderInstructions != null) {
-            renderInstructions.modelViewProjectionMatrix = calculateModelViewProjectionMatrix();
+        if (blendInstruction != null) {
+            blendInstruction.modelViewProjectionMatrix = calculateModelViewProjectionMatrix();
             this.requestRender();
         }
     }
@@ -157,12 +157,12 @@ public class GLView extends GLSurfaceView implements GLRenderer {
             mNoneInstruction = new GLQuadInstruction(getExecutor());
         }
 
-        if (renderInstructions == null || renderInstructions.isDisposed()) {
-            renderInstructions = new GLBlendInstruction(getExecutor());
+        if (blendInstruction == null || blendInstruction.isDisposed()) {
+            blendInstruction = new GLBlendInstruction(getExecutor());
         } else {
             if (currentEffect != lastEffect) {
-                renderInstructions.release();
-                renderInstructions = new GLBlendInstruction(getExecutor());
+                blendInstruction.release();
+                blendInstruction = new GLBlendInstruction(getExecutor());
             }
         }
 
@@ -173,10 +173,10 @@ public class GLView extends GLSurfaceView implements GLRenderer {
             mNoneInstruction.resetTexCoords();
             activeInstructions = mNoneInstruction;
         } else {
-            renderInstructions.quadTextureAtIndex(0).setTexture(getSource());
-            renderInstructions.quadTextureAtIndex(1).setTexture(getDest());
-            renderInstructions.resetTexCoords();
-            activeInstructions = renderInstructions;
+            blendInstruction.quadTextureAtIndex(0).setTexture(getSource());
+            blendInstruction.quadTextureAtIndex(1).setTexture(getDest());
+            blendInstruction.resetTexCoords();
+            activeInstructions = blendInstruction;
         }
 
         activeInstructions.modelViewProjectionMatrix = calculateModelViewProjectionMatrix();
@@ -223,7 +223,7 @@ public class GLView extends GLSurfaceView implements GLRenderer {
         // Frames show the untouched source until prepareForEffect clears this.
         needInitialize = true;
         mNoneInstruction = new GLQuadInstruction(getExecutor());
-        renderInstructions = new GLBlendInstruction(getExecutor());
+        blendInstruction = new GLBlendInstruction(getExecutor());
         needInitialize = true;
     }
 
@@ -238,8 +238,8 @@ public class GLView extends GLSurfaceView implements GLRenderer {
             contextInitializedListener.contextInitialized();
         }
         mContextReady = true;
-        if (renderInstructions != null) {
-            renderInstructions.modelViewProjectionMatrix = calculateModelViewProjectionMatrix();
+        if (blendInstruction != null) {
+            blendInstruction.modelViewProjectionMatrix = calculateModelViewProjectionMatrix();
         }
         needInitialize = true;
     }
@@ -484,9 +484,9 @@ public class GLView extends GLSurfaceView implements GLRenderer {
                 sourceTexture = new GLTexture(getExecutor(), source);
                 destTexture = new GLTexture(getExecutor(), source.getWidth(), source.getHeight());
 
-                if (renderInstructions != null && !renderInstructions.isDisposed()) {
-                    renderInstructions.quadTextureAtIndex(0).setTexture(sourceTexture);
-                    renderInstructions.quadTextureAtIndex(1).setTexture(destTexture);
+                if (blendInstruction != null && !blendInstruction.isDisposed()) {
+                    blendInstruction.quadTextureAtIndex(0).setTexture(sourceTexture);
+                    blendInstruction.quadTextureAtIndex(1).setTexture(destTexture);
                 }
 
                 imageSetTask.setResult(null);

@@ -133,20 +133,20 @@ public class EffectView extends FrameLayout implements Observer {
 
         Point maxFitSize = MipmapEffect.maxFitSize(
                 new Point(bitmap.getWidth(), bitmap.getHeight()), new Point(maxSide, maxSide));
-        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, maxFitSize.x, maxFitSize.y, true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, maxFitSize.x, maxFitSize.y, true);
 
 
         // createScaledBitmap may hand back the same instance when no scaling is needed. The copy
         // keeps ImageData from sharing the caller's bitmap, and the copy is mutable.
-        if (bitmap1 == bitmap) {
-            bitmap1 = bitmap.copy(bitmap.getConfig(), true);
+        if (scaledBitmap == bitmap) {
+            scaledBitmap = bitmap.copy(bitmap.getConfig(), true);
         }
 
-        if (bitmap1 == null) {
+        if (scaledBitmap == null) {
             Debug.Warning("Null image was set");
         }
 
-        final ImageData imageData = new ImageData(bitmap1);
+        final ImageData imageData = new ImageData(scaledBitmap);
 
         // The image swap goes through the shared queue on the GL executor, so it runs after any
         // earlier image, effect or render work.
@@ -215,20 +215,20 @@ public class EffectView extends FrameLayout implements Observer {
             Task.call(new Callable<Object>() {
                 @Override
                 public Object call() {
-                    resultList.clear();
+                    uiProgressIntervals.clear();
                     return null;
                 }
             }, Task.UI_THREAD_EXECUTOR);
-            list.clear();
+            progressIntervals.clear();
             lastTick = curTime;
         } else {
             // Seconds since the previous progress call, so 1500 ms gives 1.5.
             final float diff = (curTime - lastTick) / 1000f;
-            list.add(diff);
+            progressIntervals.add(diff);
             Task.call(new Callable<Object>() {
                 @Override
                 public Object call() {
-                    resultList.add(diff);
+                    uiProgressIntervals.add(diff);
                     return null;
                 }
             }, Task.UI_THREAD_EXECUTOR);
@@ -448,8 +448,8 @@ public class EffectView extends FrameLayout implements Observer {
                     public void run() {
                         // The ordinal comes straight from the parameter and must be within
                         // BlendMode.values().
-                        BlendMode index = BlendMode.values()[((EnumParameter) data).getIndex()];
-                        ((GLBlendInstruction) mGlView.getActiveRenderInstructions()).setBlendMode(index);
+                        BlendMode blendMode = BlendMode.values()[((EnumParameter) data).getIndex()];
+                        ((GLBlendInstruction) mGlView.getActiveRenderInstructions()).setBlendMode(blendMode);
                         mGlView.requestRender();
                     }
                 });
@@ -564,10 +564,10 @@ public class EffectView extends FrameLayout implements Observer {
                 if (task.isCompleted() && !task.isFaulted() && !task.isCancelled()) {
                     lastIndexEndTime = System.currentTimeMillis();
                     long time = lastIndexEndTime - lastIndexStartTime;
-                    SparseArray<Long> integerLongSparseArray = timings.get(effect.getName());
-                    integerLongSparseArray = integerLongSparseArray == null ?
+                    SparseArray<Long> effectTimings = timings.get(effect.getName());
+                    effectTimings = effectTimings == null ?
                             new SparseArray<Long>() :
-                            integerLongSparseArray;
+                            effectTimings;
                     // index counts the passes since apply(). For a MipmapEffect, the timing key is
                     // the width of the mipmap level at that index, so index must stay below the
                     // number of levels.
@@ -577,8 +577,8 @@ public class EffectView extends FrameLayout implements Observer {
                         List<Point> mipmapLevels = mipmapEffect.getMipmapLevels(new Point(sourceImage.getWidth(), sourceImage.getHeight()));
                         key = mipmapLevels.get(key).x;
                     }
-                    integerLongSparseArray.put(key, time);
-                    timings.put(effect.getName(), integerLongSparseArray);
+                    effectTimings.put(key, time);
+                    timings.put(effect.getName(), effectTimings);
                     index++;
                     postProgress(task.getResult().intValue());
 
@@ -882,8 +882,8 @@ public class EffectView extends FrameLayout implements Observer {
     }
 
 
-    public static final List<Float> resultList = new ArrayList<>();
-    public static final List<Float> list = Collections.synchronizedList(new ArrayList<Float>());
+    public static final List<Float> uiProgressIntervals = new ArrayList<>();
+    public static final List<Float> progressIntervals = Collections.synchronizedList(new ArrayList<Float>());
 
 
     public enum EffectProgressStatus {

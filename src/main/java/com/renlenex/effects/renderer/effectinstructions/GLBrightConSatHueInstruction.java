@@ -19,9 +19,9 @@ public class GLBrightConSatHueInstruction extends GLQuadInstruction
 	private GLUniform hue;
 	private float hueValue;
 
-	public GLBrightConSatHueInstruction(GLView.GLExecutor gl)
+	public GLBrightConSatHueInstruction(GLView.GLExecutor executor)
 	{
-		super(gl);
+		super(executor);
 	}
 
 	public void load()

@@ -38,9 +38,9 @@ public class GLColorReplaceInstruction extends GLQuadInstruction
 	private GLUniform selectedHue3;
 	private float selectedHue3Value;
 
-	public GLColorReplaceInstruction(GLView.GLExecutor gl)
+	public GLColorReplaceInstruction(GLView.GLExecutor executor)
 	{
-		super(gl);
+		super(executor);
 
 	}
 
