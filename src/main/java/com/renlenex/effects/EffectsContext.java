@@ -183,25 +183,25 @@ public final class EffectsContext extends RCObject {
     private float getScreenSizeFactor() {
         float factor = 0f;
 
-        Display mDisplay = ((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = 0;
         int height = 0;
         // API 17+ reports real metrics; API 14 to 16 reach getRawWidth and getRawHeight by
         // reflection. getSize can exclude system decoration areas and report a smaller size.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
-            mDisplay.getRealMetrics(metrics);
+            display.getRealMetrics(metrics);
             width = metrics.widthPixels;
             height = metrics.heightPixels;
         } else if (Build.VERSION.SDK_INT >= 14) {
             try {
-                Method mGetRawH = Display.class.getMethod("getRawHeight");
-                Method mGetRawW = Display.class.getMethod("getRawWidth");
-                width = (Integer) mGetRawW.invoke(mDisplay);
-                height = (Integer) mGetRawH.invoke(mDisplay);
+                Method getRawHeight = Display.class.getMethod("getRawHeight");
+                Method getRawWidth = Display.class.getMethod("getRawWidth");
+                width = (Integer) getRawWidth.invoke(display);
+                height = (Integer) getRawHeight.invoke(display);
             } catch (Exception e) {
                 Point realSize = new Point();
-                mDisplay.getSize(realSize);
+                display.getSize(realSize);
 
                 width = realSize.x;
                 height = realSize.y;
@@ -210,7 +210,7 @@ public final class EffectsContext extends RCObject {
             }
         } else {
             Point realSize = new Point();
-            mDisplay.getSize(realSize);
+            display.getSize(realSize);
             width = realSize.x;
             height = realSize.y;
         }
@@ -242,15 +242,15 @@ public final class EffectsContext extends RCObject {
         float isLollipopAndHigher = 0;
 
         // Get estimated amount of memory available for your app to use, according how much memory the native heap is using .
-        ActivityManager mActivityManager1 = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        memoryClass = mActivityManager1.getLargeMemoryClass();
+        ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        memoryClass = activityManager.getLargeMemoryClass();
         // getLargeMemoryClass is in megabytes; this converts it to bytes to match the other memory
         // values.
         memoryClass = memoryClass * 1024 * 1024;
 
         // Get current RAM parameters
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        mActivityManager1.getMemoryInfo(mi);
+        activityManager.getMemoryInfo(mi);
         availableRAM = mi.availMem;
         threshold = mi.threshold;
 

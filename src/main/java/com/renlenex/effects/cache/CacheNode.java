@@ -377,10 +377,10 @@ public class CacheNode<T> extends Node<T> {
 
     @Override
     public String toString() {
-        StringBuilder mHashesInString = new StringBuilder();
+        StringBuilder hashesInString = new StringBuilder();
 
         for (Hash hash : hashes) {
-            mHashesInString.append(hash.toString()).append(" ");
+            hashesInString.append(hash.toString()).append(" ");
         }
 
         // Local means held by this node. Cache means only an equal-hash object sitting in the
@@ -399,26 +399,26 @@ public class CacheNode<T> extends Node<T> {
             objectInString = "Object(Null)";
         }
 
-        StringBuilder mBaseNodesInString = new StringBuilder();
-        mBaseNodesInString.append("\n");
+        StringBuilder baseNodesInString = new StringBuilder();
+        baseNodesInString.append("\n");
         if (mBaseNodes != null) {
             for (Node<?> node : mBaseNodes) {
-                mBaseNodesInString.append(node.toString()).append("\n");
+                baseNodesInString.append(node.toString()).append("\n");
             }
         }
 
-        StringBuilder mDependentNodesInString = new StringBuilder();
-        mDependentNodesInString.append("\n");
+        StringBuilder dependentNodesInString = new StringBuilder();
+        dependentNodesInString.append("\n");
         if (mDependencyNodes != null) {
             for (Node<?> node : mDependencyNodes) {
-                mDependentNodesInString.append(node.toString()).append("\n");
+                dependentNodesInString.append(node.toString()).append("\n");
             }
         }
 
-        String baseNodes = mBaseNodesInString.toString();
-        String dependentNodes = mDependentNodesInString.toString();
+        String baseNodes = baseNodesInString.toString();
+        String dependentNodes = dependentNodesInString.toString();
         // Nested node output is indented one tab per level by replacing each newline.
-        return "CacheNode(" + name + "[" + objectInString + "] object: " + mHashesInString.toString() + ") {\n" + "\tbaseNodes: " + baseNodes.replace("\n", "\n\t") + "\n\tdependencyNodes: " + dependentNodes.replace("\n", "\n\t") + "\n}";
+        return "CacheNode(" + name + "[" + objectInString + "] object: " + hashesInString.toString() + ") {\n" + "\tbaseNodes: " + baseNodes.replace("\n", "\n\t") + "\n\tdependencyNodes: " + dependentNodes.replace("\n", "\n\t") + "\n}";
     }
 
 }
