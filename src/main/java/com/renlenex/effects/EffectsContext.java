@@ -193,7 +193,7 @@ public final class EffectsContext extends RCObject {
             display.getRealMetrics(metrics);
             width = metrics.widthPixels;
             height = metrics.heightPixels;
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 Method getRawHeight = Display.class.getMethod("getRawHeight");
                 Method getRawWidth = Display.class.getMethod("getRawWidth");
@@ -225,7 +225,7 @@ public final class EffectsContext extends RCObject {
 	private float isLollipopOrHigher() {
         float isLollipoporHigher = 0f;
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             isLollipoporHigher = 1;
 
         return isLollipoporHigher;
@@ -255,7 +255,7 @@ public final class EffectsContext extends RCObject {
         threshold = mi.threshold;
 
         // Get estimated amount of memory available for system, including apps/processes background memory usage
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             totalRAM = getTotalRAM();
         else
             totalRAM = mi.totalMem;
