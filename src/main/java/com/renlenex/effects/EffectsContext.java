@@ -435,8 +435,7 @@ public final class EffectsContext extends RCObject {
         // which a Class literal cannot express.
         Type type = new TypeToken<HashMap<String, Object>>() {
         }.getType();
-        Map<String, Object> temp = new Gson().fromJson(loadJsonFromAsset("smart_types"), type);
-        return temp;
+        return new Gson().fromJson(loadJsonFromAsset("smart_types"), type);
 
 
     }

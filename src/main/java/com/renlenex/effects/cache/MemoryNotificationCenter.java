@@ -33,7 +33,7 @@ public class MemoryNotificationCenter extends Observable {
 	}
 
 	private float toMegaBytes(long byteCount) {
-		return ((float) byteCount / 1024f / 1024f);
+		return byteCount / 1024f / 1024f;
 	}
 
 	public synchronized long getCurrentMemory() {

@@ -150,9 +150,7 @@ public abstract class GLRenderInstruction extends RenderInstruction {
     }
 
     private String processShaderCode(String shaderCode, String pathToShader, String codeHeader) {
-        String result = codeHeader + shaderCode;
-
-        return result;
+        return codeHeader + shaderCode;
     }
 
     protected void deleteProgram() {

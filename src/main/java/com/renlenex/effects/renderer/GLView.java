@@ -106,9 +106,9 @@ public class GLView extends GLSurfaceView implements GLRenderer {
         float projectionRatio = viewportWidth / (float) viewportHeight;
         Matrix4 mvp = this.projectionMatrix;
         if (projectionRatio < aspectRatio) {
-            mvp.setScale(1, (float) ((float) projectionRatio / aspectRatio));
+            mvp.setScale(1, (float) (projectionRatio / aspectRatio));
         } else if (projectionRatio > aspectRatio) {
-            mvp.setScale((float) (aspectRatio / (float) projectionRatio), 1);
+            mvp.setScale((float) (aspectRatio / projectionRatio), 1);
         } else {
             mvp.setScale(1, 1);
         }

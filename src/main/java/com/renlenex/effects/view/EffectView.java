@@ -248,7 +248,7 @@ public class EffectView extends FrameLayout implements Observer {
             mProgressData.timeOfLastCalculation = curPublishProgressTimestamp;
             mProgressData.lastPercent = currentProgress;
             // Listeners never receive more than 100.
-            final int newPercent = Math.min((int) currentProgress, 100);
+            final int newPercent = Math.min(currentProgress, 100);
             Debug.Warning("CurrentProgress = " + newPercent);
             Task.UI_THREAD_EXECUTOR.execute(new Runnable() {
                 @Override
