@@ -65,7 +65,7 @@ class AcquarellEffect extends MipmapEffect {
     private void applyAcquarelloOnAllocation (final Allocation input, final Allocation output,
                                               final int linesLength, final int brightness,
                                               final int contrast, final int fade,
-                                              CancellationToken mToken) {
+                                              CancellationToken token) {
         final RSEffectFactory factory = this.getRsFactory();
 
         final int width = input.a.a;
@@ -81,8 +81,8 @@ class AcquarellEffect extends MipmapEffect {
             Allocation lumaBuffer = factory.getAllocationOfType(inBuffer);
             Allocation CrBuffer = factory.getAllocationOfType(inBuffer);
 
-            factory.mScriptUtilsRGBToPlanarYCrCbinvoke_set_params_utils_rgb_to_planar_ycc_foreach(input, inBuffer, lumaBuffer, CrBuffer, mToken);
-            factory.mScriptAcquarelloinvoke_set_params_acquarello_foreach(input, output, linesLength, brightness, contrast, fade, inBuffer, lumaBuffer, CrBuffer, mToken);
+            factory.mScriptUtilsRGBToPlanarYCrCbinvoke_set_params_utils_rgb_to_planar_ycc_foreach(input, inBuffer, lumaBuffer, CrBuffer, token);
+            factory.mScriptAcquarelloinvoke_set_params_acquarello_foreach(input, output, linesLength, brightness, contrast, fade, inBuffer, lumaBuffer, CrBuffer, token);
 
             inBuffer.destroy();
             lumaBuffer.destroy();

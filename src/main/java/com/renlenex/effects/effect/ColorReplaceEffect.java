@@ -132,7 +132,7 @@ class ColorReplaceEffect extends Effect {
         return getRenderer().prepareForEffect(this).continueWith(new Continuation<Object, Number>() {
             @Override
             public Number then(Task<Object> task) throws Exception {
-                Number duration = 0;
+                Number progress = 0;
                 if (getRenderer().getActiveRenderInstructions() instanceof GLBlendInstruction) {
                     GLBlendInstruction instruction = (GLBlendInstruction) getRenderer().getActiveRenderInstructions();
                     instruction.resetTexCoords();
@@ -141,9 +141,9 @@ class ColorReplaceEffect extends Effect {
                     instruction.setCopySourceAlpha(true);
                     instruction.setPremultiplyDest(true);
                     instruction.setPremultiplySource(true);
-                    duration = 100;
+                    progress = 100;
                 }
-                return duration;
+                return progress;
             }
         });
     }

@@ -157,7 +157,7 @@ class ColorSplashEffect extends Effect {
         return renderer.prepareForEffect(this).continueWith(new Continuation<Object, Number>() {
             @Override
             public Number then(Task<Object> task) throws Exception {
-                Number duration = 0;
+                Number progress = 0;
                 if (renderer.getActiveRenderInstructions() instanceof GLBlendInstruction) {
                     GLBlendInstruction instruction = (GLBlendInstruction) renderer.getActiveRenderInstructions();
                     instruction.resetTexCoords();
@@ -166,9 +166,9 @@ class ColorSplashEffect extends Effect {
                     instruction.setPremultiplyDest(true);
                     instruction.setPremultiplySource(true);
 
-                    duration = 100;
+                    progress = 100;
                 }
-                return duration;
+                return progress;
             }
         });
     }

@@ -70,7 +70,7 @@ class ColorizeEffect extends Effect {
                 // fade and blendmode come from the passed map, but hue is read from the effect's
                 // own parameters through getParameters(). A missing blendmode falls back to index
                 // 0.
-                int amount = ((NumberParameter) parameters.get("fade")).getValue().intValue();
+                int fade = ((NumberParameter) parameters.get("fade")).getValue().intValue();
                 int blendMode = 0;
                 Parameter param = parameters.get("blendmode");
                 if (param != null) {
@@ -87,7 +87,7 @@ class ColorizeEffect extends Effect {
                 EffectsWrapper.blending(source.getByteBuffer(), dest.getByteBuffer(),
                         null, dest.getByteBuffer(),
                         source.getWidth(), source.getHeight(),
-                        true, true, true, blendMode, amount, true, taskId);
+                        true, true, true, blendMode, fade, true, taskId);
                 idProvider.stop();
                 return dest;
             }
@@ -125,7 +125,7 @@ class ColorizeEffect extends Effect {
         return renderer.prepareForEffect(this).continueWith(new Continuation<Object, Number>() {
             @Override
             public Number then(Task<Object> task) throws Exception {
-                Number duration = 0;
+                Number progress = 0;
                 if (renderer.getActiveRenderInstructions() instanceof GLBlendInstruction) {
                     GLBlendInstruction instruction = (GLBlendInstruction) renderer.getActiveRenderInstructions();
                     instruction.resetTexCoords();
@@ -141,9 +141,9 @@ class ColorizeEffect extends Effect {
                     instruction.setPremultiplyDest(true);
                     instruction.setCopySourceAlpha(true);
 
-                    duration = 100;
+                    progress = 100;
                 }
-                return duration;
+                return progress;
             }
         });
     }

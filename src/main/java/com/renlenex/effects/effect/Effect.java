@@ -228,8 +228,8 @@ public abstract class Effect extends RCObject implements Parcelable, Observer {
             Object value = entry.getValue();
 
             if (value instanceof Map) {
-                Map mValue = (Map)value;
-                String baseKey = (String) mValue.get("base");
+                Map valueMap = (Map)value;
+                String baseKey = (String) valueMap.get("base");
                 if (baseKey != null) {
                     Object baseValue = typesDictionary.get(baseKey);
 

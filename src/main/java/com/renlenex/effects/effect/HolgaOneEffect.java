@@ -55,7 +55,7 @@ class HolgaOneEffect extends MipmapEffect {
             // output in the RenderScript passes.
             imageData1.scaleTo(imageData1RS);
             imageData1.dispose();
-            applyHolgAartOnAllocation(sourceImage.getAllocation(getRenderScript()), destinationImage.getAllocation(getRenderScript()), imageData1RS.getAllocation(getRenderScript()), left, right, token);
+            applyHolgaArtOnAllocation(sourceImage.getAllocation(getRenderScript()), destinationImage.getAllocation(getRenderScript()), imageData1RS.getAllocation(getRenderScript()), left, right, token);
             imageData1RS.dispose();
             // The vignette reads and writes the destination in place after the art passes. Fade is
             // applied only at this step, with centre 0 and square 5 fixed.
@@ -71,7 +71,7 @@ class HolgaOneEffect extends MipmapEffect {
         }
     }
 
-    public void applyHolgAartOnAllocation(Allocation inAllocation, Allocation outAllocation, Allocation vignetteL, int left, int right, CancellationToken token) {
+    public void applyHolgaArtOnAllocation(Allocation inAllocation, Allocation outAllocation, Allocation vignetteL, int left, int right, CancellationToken token) {
         RSEffectFactory rsFactory = this.getRsFactory();
         Type outType = inAllocation.a;
 

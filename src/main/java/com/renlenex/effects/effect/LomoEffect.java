@@ -61,8 +61,8 @@ class LomoEffect extends MipmapEffect {
     }
 
     public void applyLomoOnAllocation(Allocation inAlloc, Allocation outAlloc,
-                                      double aperture, double vignette,
-                                      double contrast, int mode, int alpha, CancellationToken cancellationToken) {
+                                      double aperture, double contrast,
+                                      double amount, int mode, int fade, CancellationToken cancellationToken) {
 
 
         RSEffectFactory factory = getRsFactory();
@@ -70,13 +70,13 @@ class LomoEffect extends MipmapEffect {
         int width = inAlloc.a.a;
         int height = inAlloc.a.b;
 
-        // alpha is the fade value passed from apply, so fade 100 skips the script.
-        if (alpha == 100) {
+        // Fade 100 skips the script.
+        if (fade == 100) {
             outAlloc.a(width, height, inAlloc);
             return;
         }
 
         factory.mScriptLomoinvoke_set_params_lomo_foreach(inAlloc, outAlloc,
-                (float) aperture,  (float) vignette,  (float) contrast,  mode, alpha, width, height, cancellationToken);
+                (float) aperture,  (float) contrast,  (float) amount,  mode, fade, width, height, cancellationToken);
     }
 }

@@ -244,12 +244,12 @@ public abstract class MipmapEffect extends Effect {
         final List<Node<?>> originalScale = new ArrayList<Node<?>>() {{
             add(CacheNode.nodeForImageData(getContext(), MipmapEffect.this, mipmapFitSize, "Source", getContext().getObjectCache()));
         }};
-        final List<Node<?>> scalas = new ArrayList<Node<?>>() {{
+        final List<Node<?>> levelDeps = new ArrayList<Node<?>>() {{
             add(Node.nodeFor(Hash.with(finalIndex)));
         }};
 
         CacheNode<ImageData> sourceNode = CacheNode.from(getContext().getObjectCache(),
-                originalScale, scalas, new Node.Creator<ImageData>() {
+                originalScale, levelDeps, new Node.Creator<ImageData>() {
                     @Override
                     public Task<ImageData> create(final List<Object> outputs, List<Object> inputs,
                                                   final CancellationToken token) {

@@ -40,13 +40,13 @@ class SmartBlurEffect extends MipmapEffect
         final int varMaxBlur   = ((NumberParameter) params. get("maxBlur")).getValue().intValue();
         // The hardness control is inverted before use: hardness 30 is passed on as 70, and 100 as
         // 0.
-        final int varHardnesxx = 100 - ((NumberParameter) params. get("hardness")).getValue().intValue();
+        final int varHardness  = 100 - ((NumberParameter) params. get("hardness")).getValue().intValue();
         if (isRenderScriptEnabled(input. getWidth (), input. getHeight ()))
         {
             applySmartBlurOnAllocation(
                     input. getAllocation (getRenderScript()),
                     output.getAllocation (getRenderScript()),
-                    varMaxBlur, varHardnesxx, varfade, token
+                    varMaxBlur, varHardness, varfade, token
             );
 
             getRsFactory().getRenderScript().c();
@@ -58,7 +58,7 @@ class SmartBlurEffect extends MipmapEffect
             EffectsWrapper.smartblur4buf(
                     inputBytes, outputBytes, input.getWidth(), input.getHeight(),
                     input.getWidth(), input.getHeight(), varMaxBlur,
-                    varHardnesxx, varfade, true, taskIDProvider.start()
+                    varHardness, varfade, true, taskIDProvider.start()
             );
         }
     }

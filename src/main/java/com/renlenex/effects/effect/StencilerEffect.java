@@ -57,7 +57,7 @@ class StencilerEffect extends MipmapEffect
                           EffectsWrapper.NativeTaskIDProvider taskIDProvider)
     {
         final int varfade       = ((NumberParameter) params. get("fade")).     getValue().intValue();
-        final int varisze       = ((NumberParameter) params. get("intensity")).getValue().intValue();
+        final int varIntensity  = ((NumberParameter) params. get("intensity")).getValue().intValue();
         // Gamma arrives as a percentage and is scaled by 2.55, e.g. 50 gives 0.5 * 2.55 = 1.275.
         final float vargamma    = (((NumberParameter) params. get("gamma")).   getValue().floatValue() / 100) * 2.55f;
         final int varmedian     = ((NumberParameter) params. get("median")).   getValue().intValue();
@@ -83,7 +83,7 @@ class StencilerEffect extends MipmapEffect
                     input. getAllocation (getRenderScript()),
                     output.getAllocation (getRenderScript()),
                     texture.getAllocation(getRenderScript()),
-                    varVignette, varmedian, varisze, vargamma,
+                    varVignette, varmedian, varIntensity, vargamma,
                     varcolor, varfade, token
             );
 
@@ -99,7 +99,7 @@ class StencilerEffect extends MipmapEffect
             EffectsWrapper.stenciler4buf(
                     inputBytes, outputBytes, input.getWidth(), input.getHeight(),
                     input.getWidth(), input.getHeight(), (float) varVignette,
-                    varmedian, varisze, vargamma, varcolor, varPaperImageData.getByteBuffer(),
+                    varmedian, varIntensity, vargamma, varcolor, varPaperImageData.getByteBuffer(),
                     varPaperImageData.getWidth(), varPaperImageData.getHeight(),
                     varfade, true, taskIDProvider.start()
             ); varPaperImageData.dispose();

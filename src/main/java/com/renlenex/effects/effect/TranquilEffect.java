@@ -36,15 +36,15 @@ class TranquilEffect extends MipmapEffect
                           EffectsWrapper.NativeTaskIDProvider taskIDProvider)
     {
         final int varoverallModeFade = ((NumberParameter) params. get("fade")).      getValue().intValue();
-        final int varbrightnesxxx    = ((NumberParameter) params. get("brightness")). getValue().intValue();
+        final int varBrightness      = ((NumberParameter) params. get("brightness")). getValue().intValue();
         // The "contrast" value goes ahead of brightness in both calls below.
-        final int varwinter          = ((NumberParameter) params. get("contrast")).   getValue().intValue();
+        final int varContrast        = ((NumberParameter) params. get("contrast")).   getValue().intValue();
         if (isRenderScriptEnabled(input. getWidth (), input. getHeight ()))
         {
             applyTranquilOnAllocation(
                     input. getAllocation (getRenderScript()),
                     output.getAllocation (getRenderScript()),
-                    varwinter, varbrightnesxxx, varoverallModeFade, token
+                    varContrast, varBrightness, varoverallModeFade, token
             );
 
             getRsFactory().getRenderScript().c();
@@ -56,7 +56,7 @@ class TranquilEffect extends MipmapEffect
 
             EffectsWrapper.tranquil4buf(
                     inputBytes, outputBytes, input.getWidth(), input.getHeight(),
-                    input.getWidth(), input.getHeight(), varwinter, varbrightnesxxx,
+                    input.getWidth(), input.getHeight(), varContrast, varBrightness,
                     varoverallModeFade, true, taskIDProvider.start()
             );
         }
