@@ -53,8 +53,8 @@ class ColorEyeEffect extends MipmapEffect {
 		// The loop is bounded by the radius list, so x and y must hold at least as many entries.
 		for (int i = 0; i < radiusArray.size(); i++) {
 			// Percent of width. For example, width 800 and 25 give 200.
-			x[i] = (int) (((float) out.getWidth()) * ((Number) xArray.get(i)).floatValue() / 100.0f);
-			y[i] = (int) (((float) out.getHeight()) * ((Number) yArray.get(i)).floatValue() / 100.0f);
+			x[i] = (int) (out.getWidth() * ((Number) xArray.get(i)).floatValue() / 100.0f);
+			y[i] = (int) (out.getHeight() * ((Number) yArray.get(i)).floatValue() / 100.0f);
 			// Percent of the diagonal. For example, 300x400 has diagonal 500, so 10 gives 50.
 			radius[i] = (float) (Math.hypot(out.getWidth(), out.getHeight()) * ((Number) radiusArray.get(i)).floatValue() / 100.0f);
 		}

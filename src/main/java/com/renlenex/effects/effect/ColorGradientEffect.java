@@ -191,7 +191,7 @@ class ColorGradientEffect extends MipmapEffect {
 					paint.setFilterBitmap(true);
 					ColorMatrix colorMatrixSaturation = new ColorMatrix();
 					// 100 keeps the colors and 0 gives grayscale.
-					colorMatrixSaturation.setSaturation((float) saturation / 100.0f);
+					colorMatrixSaturation.setSaturation(saturation / 100.0f);
 					paint.setColorFilter(new ColorMatrixColorFilter(colorMatrixSaturation));
 					result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 					if (result == null) {

@@ -98,7 +98,7 @@ class StencilerEffect extends MipmapEffect
             final ByteBuffer outputBytes = output.getByteBuffer ();
             EffectsWrapper.stenciler4buf(
                     inputBytes, outputBytes, input.getWidth(), input.getHeight(),
-                    input.getWidth(), input.getHeight(), (float) varVignette,
+                    input.getWidth(), input.getHeight(), varVignette,
                     varmedian, varIntensity, vargamma, varcolor, varPaperImageData.getByteBuffer(),
                     varPaperImageData.getWidth(), varPaperImageData.getHeight(),
                     varfade, true, taskIDProvider.start()

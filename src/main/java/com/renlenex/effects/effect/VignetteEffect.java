@@ -38,7 +38,7 @@ class VignetteEffect extends MipmapEffect {
         final int fade = ((NumberParameter) parameters.get("fade")).getValue().intValue();
         // The colour is passed with whatever alpha the parameter holds; nothing here forces it
         // opaque.
-        final int color = (int) ((ColorParameter) parameters.get("color")).getValue();
+        final int color = ((ColorParameter) parameters.get("color")).getValue();
 
         final int size = ((NumberParameter) parameters.get("size")).getValue().intValue();
         // One is added to the enum index, so the script and the native code see modes starting at

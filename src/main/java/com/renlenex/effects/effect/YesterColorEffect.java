@@ -42,7 +42,7 @@ class YesterColorEffect extends MipmapEffect {
                          final EffectsWrapper.NativeTaskIDProvider nativeTaskIDProvider) {
 
         final int fade = ((NumberParameter) parameters.get("fade")).getValue().intValue();
-        final int color = (int) ((ColorParameter) parameters.get("color")).getValue();
+        final int color = ((ColorParameter) parameters.get("color")).getValue();
         // Any non-zero roundCorner turns corners on in the RenderScript path, while the native
         // path receives the raw value.
         final int roundCorner = ((NumberParameter) parameters.get("roundCorner")).getValue().intValue();
