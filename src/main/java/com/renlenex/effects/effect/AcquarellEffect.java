@@ -52,7 +52,7 @@ class AcquarellEffect extends MipmapEffect {
                     brightness, contrast, fade, token);
             RSEffectFactory factory = this.getRsFactory();
             RenderScript renderScript = factory.getRenderScript();
-            renderScript.c();
+            renderScript.finish();
         } else {
             // The native path receives no cancellation token, only the id returned by
             // nativeTaskIDProvider.start().
@@ -68,8 +68,8 @@ class AcquarellEffect extends MipmapEffect {
                                               CancellationToken token) {
         final RSEffectFactory factory = this.getRsFactory();
 
-        final int width = input.a.a;
-        final int height = input.a.b;
+        final int width = input.getType().getX();
+        final int height = input.getType().getY();
         // At fade 100 the planar conversion and the effect script are both skipped.
         if (fade == 100) {
             output.a(width, height, input);

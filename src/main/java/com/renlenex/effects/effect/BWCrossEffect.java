@@ -46,7 +46,7 @@ class BWCrossEffect extends MipmapEffect {
             // which writes its result from source into dest.
             applyCrossProcessingOnAllocation(dest.getAllocation(getRenderScript()), dest.getAllocation(getRenderScript()),
                     contrast, amount, mode, fade, token);
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             EffectsWrapper.bw4buf(source.getByteBuffer(), dest.getByteBuffer(), source.getWidth(), source.getHeight(),
                     source.getWidth(), source.getHeight(), bwMode, bwFade, true, nativeTaskIDProvider.start());
@@ -60,8 +60,8 @@ class BWCrossEffect extends MipmapEffect {
      * Same as {@link BlackAndWhiteEffect#applyBwOnAllocation}.
      */
     public void applyBwOnAllocation(Allocation input, Allocation output, int bwMode, int bwFade, CancellationToken token) {
-        int allocWidth = input.a.a;
-        int allocHeight = input.a.b;
+        int allocWidth = input.getType().getX();
+        int allocHeight = input.getType().getY();
 
         if (bwFade == 100) {
             output.a(allocWidth, allocHeight, input);
@@ -73,8 +73,8 @@ class BWCrossEffect extends MipmapEffect {
 
     public void applyCrossProcessingOnAllocation(Allocation input, Allocation output, double contrast, double amount,
                                                  int mode, int fade, CancellationToken token) {
-        int allocWidth = input.a.a;
-        int allocHeight = input.a.b;
+        int allocWidth = input.getType().getX();
+        int allocHeight = input.getType().getY();
 
         // A fade of 100 skips the cross-processing script and returns early.
         if (fade == 100) {

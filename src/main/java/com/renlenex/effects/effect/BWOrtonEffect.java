@@ -63,7 +63,7 @@ class BWOrtonEffect extends MipmapEffect {
                     bwFade, token);
             applyOrtonOnAllocation(dest.getAllocation(getRenderScript()), dest.getAllocation(getRenderScript()), radius,
                     amount, upperIntensity, fade, token);
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             EffectsWrapper.bw4buf(source.getByteBuffer(), dest.getByteBuffer(),
                     source.getWidth(), source.getHeight(), source.getWidth(), source.getHeight(),
@@ -78,8 +78,8 @@ class BWOrtonEffect extends MipmapEffect {
      * Same as {@link BlackAndWhiteEffect#applyBwOnAllocation(Allocation, Allocation, int, int, CancellationToken)}.
      */
     public void applyBwOnAllocation(Allocation input, Allocation output, int bwMode, int bwFade, CancellationToken token) {
-        final int allocWidth = input.a.a;
-        final int allocHeight = input.a.b;
+        final int allocWidth = input.getType().getX();
+        final int allocHeight = input.getType().getY();
 
         if (bwFade == 100) {
             output.a(allocWidth, allocHeight, input);
@@ -95,8 +95,8 @@ class BWOrtonEffect extends MipmapEffect {
     protected void applyOrtonOnAllocation(Allocation input, Allocation output,
                                           int radius, int amount, int upperIntensity, int fade, CancellationToken token) {
         final RSEffectFactory rsFactory = getRsFactory();
-        final int allocWidth = input.a.a;
-        final int allocHeight = input.a.b;
+        final int allocWidth = input.getType().getX();
+        final int allocHeight = input.getType().getY();
 
         // A fade of 100 returns before the temporary blur allocation is created.
         if (fade == 100) {

@@ -45,7 +45,7 @@ class BWVintageEffect extends MipmapEffect {
             // first.
             applyVintageOnAllocation(dest.getAllocation(getRenderScript()), dest.getAllocation(getRenderScript()),
                     radius, mode, fade, token);
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             EffectsWrapper.bw4buf(source.getByteBuffer(), dest.getByteBuffer(),
                     source.getWidth(), source.getHeight(), source.getWidth(), source.getHeight(),
@@ -61,8 +61,8 @@ class BWVintageEffect extends MipmapEffect {
      * Same as {@link BlackAndWhiteEffect#applyBwOnAllocation}.
      */
     public void applyBwOnAllocation(Allocation input, Allocation output, int bwMode, int bwFade, CancellationToken token) {
-        int allocWidth = input.a.a;
-        int allocHeight = input.a.b;
+        int allocWidth = input.getType().getX();
+        int allocHeight = input.getType().getY();
 
         if (bwFade == 100) {
             output.a(allocWidth, allocHeight, input);
@@ -74,8 +74,8 @@ class BWVintageEffect extends MipmapEffect {
 
     public void applyVintageOnAllocation(Allocation input, Allocation output, double radius, int mode, int fade,
                                          CancellationToken token) {
-        int allocWidth = input.a.a;
-        int allocHeight = input.a.b;
+        int allocWidth = input.getType().getX();
+        int allocHeight = input.getType().getY();
 
         // A fade of 100 skips the vintage script and returns early.
         if (fade == 100) {

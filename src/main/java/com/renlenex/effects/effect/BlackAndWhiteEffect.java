@@ -38,7 +38,7 @@ class BlackAndWhiteEffect extends MipmapEffect {
         if (isRenderScriptEnabled(source.getWidth(), source.getHeight())) {
             applyBwOnAllocation(source.getAllocation(getRsFactory().getRenderScript()),
                     dest.getAllocation(getRsFactory().getRenderScript()), mode, fade, token);
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             EffectsWrapper.bw4buf(source.getByteBuffer(), dest.getByteBuffer(), source.getWidth(), source.getHeight(),
                     source.getWidth(), source.getHeight(), mode, fade, true, nativeTaskIDProvider.start());
@@ -50,8 +50,8 @@ class BlackAndWhiteEffect extends MipmapEffect {
      */
     public void applyBwOnAllocation(Allocation input, Allocation output, int mode, int fade,
                                     CancellationToken token) {
-        final int allocWidth = input.a.a;
-        final int allocHeight = input.a.b;
+        final int allocWidth = input.getType().getX();
+        final int allocHeight = input.getType().getY();
 
         // At fade 100 the script is skipped entirely and the method returns early.
         if (fade == 100) {

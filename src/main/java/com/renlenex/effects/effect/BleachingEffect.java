@@ -53,7 +53,7 @@ class BleachingEffect extends MipmapEffect {
             applyBleachingOnAllocation(source.getAllocation(getRenderScript()), dest.getAllocation(getRenderScript()),
                     resizedOverlay.getAllocation(getRenderScript()), lines, brightness, contrast, fade, token);
             resizedOverlay.dispose();
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             // The native path takes the overlay at its own width and height rather than a resized
             // copy. The overlay is disposed only after this call.
@@ -67,8 +67,8 @@ class BleachingEffect extends MipmapEffect {
     public void applyBleachingOnAllocation(Allocation input, Allocation output, Allocation overlay,
                                            int lines, int brightness, int contrast, int fade, CancellationToken token) {
         final RSEffectFactory rsFactory = getRsFactory();
-        final int allocWidth = input.a.a;
-        final int allocHeight = input.a.b;
+        final int allocWidth = input.getType().getX();
+        final int allocHeight = input.getType().getY();
 
         // This returns before either temporary allocation is made.
         if (fade == 100) {
@@ -78,7 +78,7 @@ class BleachingEffect extends MipmapEffect {
 
         // The grayscale copy of the overlay keeps the overlay's own size. The input's grayscale
         // copy below uses the input size.
-        final Allocation temp1 = rsFactory.getAllocationElementU8(overlay.a.a, overlay.a.b);
+        final Allocation temp1 = rsFactory.getAllocationElementU8(overlay.getType().getX(), overlay.getType().getY());
         rsFactory.mScriptUtilsConvertToGrayforEach_root(overlay, temp1, token);
 
         final Allocation temp2 = rsFactory.getAllocationElementU8(allocWidth, allocHeight);

@@ -46,7 +46,7 @@ class CartoonizerEffect extends MipmapEffect {
 		if (isRenderScriptEnabled(in.getWidth(), in.getHeight())) {
 			applyCartoonizerOnAllocation(in.getAllocation(getRenderScript()), out.getAllocation(getRenderScript()),
 					mask1, mask2, magic1, magic2, median, fade, token);
-			getRsFactory().getRenderScript().c();
+			getRsFactory().getRenderScript().finish();
 		} else {
 			//jni
 			EffectsWrapper.cartoonizer4buf(in.getByteBuffer(), out.getByteBuffer(), in.getWidth(), in.getHeight(),
@@ -56,8 +56,8 @@ class CartoonizerEffect extends MipmapEffect {
 
 	public void applyCartoonizerOnAllocation(Allocation source, Allocation destination, int mask1, int mask2, int magic1, int magic2, int median, int fadeValue, CancellationToken token) {
 		final RSEffectFactory rsFactory = getRsFactory();
-		final int width = source.a.a;
-		final int height = source.a.b;
+		final int width = source.getType().getX();
+		final int height = source.getType().getY();
 
 		// A fade of 100 skips every filtering step below.
 		if (fadeValue == 100) {
@@ -95,9 +95,9 @@ class CartoonizerEffect extends MipmapEffect {
 			// A radius of 1 means no median filtering, so that branch skips the bitmap round trip.
 			if (medianRadius > 1) {
 				Bitmap launder = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-				source.b(launder);
+				source.copyTo(launder);
 				rsFactory.medianBlur(launder, 4, medianRadius, token);
-				destination.a(launder);
+				destination.copyFrom(launder);
 				launder.recycle();
 			} else {
 				destination.a(width, height, source);

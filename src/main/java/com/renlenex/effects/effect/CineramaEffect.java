@@ -36,7 +36,7 @@ class CineramaEffect extends MipmapEffect {
 
 		if (isRenderScriptEnabled(in.getWidth(), in.getHeight())) {
 			applyCineramaOnAllocation(in.getAllocation(getRenderScript()), out.getAllocation(getRenderScript()), fade, token);
-			getRsFactory().getRenderScript().c();
+			getRsFactory().getRenderScript().finish();
 		} else {
 			//jni
 			EffectsWrapper.cinerama4buf(in.getByteBuffer(), out.getByteBuffer(), in.getWidth(), in.getHeight(),
@@ -50,8 +50,8 @@ class CineramaEffect extends MipmapEffect {
 		// Each mask side is capped at 640 on its own, so the aspect ratio can change. For example,
 		// 2000x1000 becomes 640x640.
 		final int maxLength = 640;
-		final int width = source.a.a;
-		final int height = source.a.b;
+		final int width = source.getType().getX();
+		final int height = source.getType().getY();
 
 		// A fade of 100 skips the gray conversion, the mask and the cinerama script.
 		if (fade == 100) {
@@ -64,7 +64,7 @@ class CineramaEffect extends MipmapEffect {
 			// The gray values go into an ALPHA_8 bitmap so that createScaledBitmap can resize
 			// them. The false argument turns off filtering while scaling.
 			Bitmap alphaMask = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);
-			alloc8.b(alphaMask);
+			alloc8.copyTo(alphaMask);
 
 			final int maskWidth = Math.min(width, maxLength);
 			final int maskHeight = Math.min(height, maxLength);

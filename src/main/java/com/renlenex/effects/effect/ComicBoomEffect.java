@@ -50,7 +50,7 @@ class ComicBoomEffect extends MipmapEffect {
 
             // The overlay is disposed on both branches once its pass has run.
             overlay.dispose();
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             EffectsWrapper.comicboom4buf(source.getByteBuffer(), dest.getByteBuffer(),
                     source.getWidth(), source.getHeight(), source.getWidth(), source.getHeight(),
@@ -71,8 +71,8 @@ class ComicBoomEffect extends MipmapEffect {
     public void applyComicBoomOnAllocation(Allocation source, Allocation dest, Allocation overlay,
                                             int lines,int brightness, int amount, CancellationToken cancellationToken) {
         RSEffectFactory factory = getRsFactory();
-        int width = source.a.a;
-        int height = source.a.b;
+        int width = source.getType().getX();
+        int height = source.getType().getY();
 
         // At a fade of exactly 100, the gray conversion and comic-boom script are skipped
         // entirely.

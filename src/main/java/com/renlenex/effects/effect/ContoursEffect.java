@@ -39,7 +39,7 @@ class ContoursEffect extends MipmapEffect {
             applyContoursOnAllocation(source.getAllocation(getRenderScript()),
                     dest.getAllocation(getRenderScript()),
                     lines, brightness, contrast, amount, cancellationToken);
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             EffectsWrapper.contours4buf(source.getByteBuffer(), dest.getByteBuffer(),
                     source.getWidth(), source.getHeight(), source.getWidth(), source.getHeight(),
@@ -57,8 +57,8 @@ class ContoursEffect extends MipmapEffect {
                                            int brightness, int contrast, int amount,
                                            CancellationToken cancellationToken) {
         RSEffectFactory factory = getRsFactory();
-        int width = source.a.a;
-        int height = source.a.b;
+        int width = source.getType().getX();
+        int height = source.getType().getY();
 
         // At a fade of exactly 100, neither the gray conversion nor the contours script runs.
         if (amount == 100) {

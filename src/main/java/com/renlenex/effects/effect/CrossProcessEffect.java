@@ -37,7 +37,7 @@ class CrossProcessEffect extends MipmapEffect {
         int mode = ((EnumParameter) parametersMap.get("mode")).getIndex() + 1;
         if (isRenderScriptEnabled(inputImage.getWidth(), inputImage.getHeight())) {
             applyCrossProcessOnAllocation(inputImage.getAllocation(getRenderScript()), outputImage.getAllocation(getRenderScript()), mode, fade, cancellationToken);
-            this.getRsFactory().getRenderScript().c();
+            this.getRsFactory().getRenderScript().finish();
         } else {
             // The output buffer is described with the input's width and height, so both buffers
             // must share that size.
@@ -56,8 +56,8 @@ class CrossProcessEffect extends MipmapEffect {
      * values above 100, runs it.
      */
     public void applyCrossProcessOnAllocation(Allocation inputAllocationData, Allocation outputAllocationData, int mode, int fade, CancellationToken cancellationToken) {
-        int w = inputAllocationData.a.a;
-        int h = inputAllocationData.a.b;
+        int w = inputAllocationData.getType().getX();
+        int h = inputAllocationData.getType().getY();
         if (fade == 100) {
             outputAllocationData.a(w, h, inputAllocationData);
         } else {

@@ -34,7 +34,7 @@ class CrossProcessingEffect extends MipmapEffect {
         int mode = ((EnumParameter) parametersMap.get("mode")).getIndex() + 1;
         if (isRenderScriptEnabled(inputImage.getWidth(), inputImage.getHeight())) {
             applyCrossProcessingOnAllocation(inputImage.getAllocation(getRenderScript()), outputImage.getAllocation(getRenderScript()), contrast, amount, mode, fade, cancellationToken);
-            this.getRsFactory().getRenderScript().c();
+            this.getRsFactory().getRenderScript().finish();
         } else {
             // The native call takes contrast and amount before mode and fade, the same order as
             // the allocation path. It is given the input's size for both buffers.
@@ -55,8 +55,8 @@ class CrossProcessingEffect extends MipmapEffect {
      * wider type adds no precision.
      */
     public void applyCrossProcessingOnAllocation(Allocation inputAllocationData, Allocation outputAllocationData, double contrast, double amount, int mode, int fade, CancellationToken cancellationToken) {
-        int w = inputAllocationData.a.a;
-        int h = inputAllocationData.a.b;
+        int w = inputAllocationData.getType().getX();
+        int h = inputAllocationData.getType().getY();
         // Only a fade of exactly 100 skips the script. Any other value runs it with all four
         // settings.
         if (fade == 100) {

@@ -31,7 +31,7 @@ class DuskEffect extends MipmapEffect {
         float vignette = ((NumberParameter) parametersMap.get("vignette")).getValue().floatValue() / 100.f;
         if (isRenderScriptEnabled(inputImage.getWidth(), inputImage.getHeight())) {
             applyDuskOnAllocation(inputImage.getAllocation(getRenderScript()), outputImage.getAllocation(getRenderScript()), vignette, fade, cancellationToken);
-            this.getRsFactory().getRenderScript().c();
+            this.getRsFactory().getRenderScript().finish();
         } else {
             // The native call takes fade before vignette, which is the reverse of the order used
             // by applyDuskOnAllocation.
@@ -47,8 +47,8 @@ class DuskEffect extends MipmapEffect {
 
     private void applyDuskOnAllocation(Allocation srcAlloc, Allocation destAlloc, float vignette, int fade, CancellationToken cancellationToken) {
         RSEffectFactory rsEffectFactory = this.getRsFactory();
-        int w = srcAlloc.a.a;
-        int h = srcAlloc.a.b;
+        int w = srcAlloc.getType().getX();
+        int h = srcAlloc.getType().getY();
         // A fade of exactly 100 skips all three script passes below.
         if (fade == 100) {
             destAlloc.a(w, h, srcAlloc);

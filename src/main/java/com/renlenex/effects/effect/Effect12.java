@@ -31,7 +31,7 @@ class Effect12 extends MipmapEffect {
         // and getByteBuffer match how they were created.
         if (isRenderScriptEnabled(source.getWidth(), source.getHeight())) {
             applyEffect12OnAllocation(source.getAllocation(getRenderScript()), destination.getAllocation(getRenderScript()), fade, ct);
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         }
         else {
             EffectsWrapper.effect124buf(source.getByteBuffer(), destination.getByteBuffer(),
@@ -43,8 +43,8 @@ class Effect12 extends MipmapEffect {
 
     public void applyEffect12OnAllocation(Allocation inAllocation, Allocation outAllocation, int alpha, CancellationToken ct) {
         RSEffectFactory factory = getRsFactory();
-        int width = inAllocation.a.a;
-        int height = inAllocation.a.b;
+        int width = inAllocation.getType().getX();
+        int height = inAllocation.getType().getY();
 
         // At 100 the filter chain is skipped.
         if(alpha == 100){

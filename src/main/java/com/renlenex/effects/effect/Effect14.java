@@ -31,7 +31,7 @@ class Effect14 extends MipmapEffect {
         // and getByteBuffer match how they were created.
         if (isRenderScriptEnabled(source.getWidth(), source.getHeight())) {
             applyEffect14OnAllocation(source.getAllocation(getRenderScript()), destination.getAllocation(getRenderScript()), fade, ct);
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         }
         else {
             EffectsWrapper.effect144buf(source.getByteBuffer(), destination.getByteBuffer(),
@@ -42,8 +42,8 @@ class Effect14 extends MipmapEffect {
     }
 
     public void applyEffect14OnAllocation(Allocation inAllocation, Allocation outAllocation, int fade, CancellationToken ct) {
-        int width = inAllocation.a.a;
-        int height = inAllocation.a.b;
+        int width = inAllocation.getType().getX();
+        int height = inAllocation.getType().getY();
 
         // At 100 the kernel is skipped and the input goes to the output as it is.
         if(fade == 100) {

@@ -46,7 +46,7 @@ class Effect24 extends MipmapEffect
 
         if (isRenderScriptEnabled(inputData.getWidth(), inputData.getHeight())) {
             applyEffect24OnAllocation(inputData.getAllocation(getRenderScript()), outputData.getAllocation(getRenderScript()), fade, token);
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             // The cancellation token is not passed to the native call, so only the RenderScript
             // passes receive it.
@@ -64,8 +64,8 @@ class Effect24 extends MipmapEffect
     {
         // fade 100 means return in image
         RSEffectFactory rsFactory = getRsFactory();
-        final int width = in.a.a;
-        final int height = in.a.b;
+        final int width = in.getType().getX();
+        final int height = in.getType().getY();
 
         // Only exactly 100 short-circuits. Any other value runs the whole chain, and the last pass
         // applies fade itself.

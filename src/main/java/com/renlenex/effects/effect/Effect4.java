@@ -41,7 +41,7 @@ class Effect4 extends MipmapEffect {
 
         if (isRenderScriptEnabled(inputData.getWidth(), inputData.getHeight())) {
             applyEffect4OnAllocation(inputData.getAllocation(getRenderScript()), outputData.getAllocation(getRenderScript()), fade, token);
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             EffectsWrapper.effect44buf(inputData.getByteBuffer(), outputData.getByteBuffer(), inputData.getWidth(), inputData.getHeight(),
                                        inputData.getWidth(), inputData.getHeight(), fade, true, taskIDProvider.start());
@@ -54,8 +54,8 @@ class Effect4 extends MipmapEffect {
     public void applyEffect4OnAllocation(final Allocation in, final Allocation out, final int fade, final CancellationToken token) {
         // fade 100 means return in image
         RSEffectFactory rsFactory = getRsFactory();
-        final int width = in.a.a;
-        final int height = in.a.b;
+        final int width = in.getType().getX();
+        final int height = in.getType().getY();
 
         if (fade == 100) {
             out.a(width, height, in);

@@ -40,7 +40,7 @@ class Effect40 extends MipmapEffect
 
         if (isRenderScriptEnabled(inputData.getWidth(), inputData.getHeight())) {
             applyEffect40OnAllocation(inputData.getAllocation(getRenderScript()), outputData.getAllocation(getRenderScript()), fade, token);
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             EffectsWrapper.effect404buf(inputData.getByteBuffer(), outputData.getByteBuffer(), inputData.getWidth(), inputData.getHeight(),
                     inputData.getWidth(), inputData.getHeight(), fade, true,
@@ -56,8 +56,8 @@ class Effect40 extends MipmapEffect
     {
         // fade 100 means return in image
         RSEffectFactory rsFactory = getRsFactory();
-        final int width = in.a.a;
-        final int height = in.a.b;
+        final int width = in.getType().getX();
+        final int height = in.getType().getY();
 
         // Only exactly 100 copies the input. Any other value runs all three steps.
         if (fade == 100) {

@@ -39,7 +39,7 @@ class Effect7 extends MipmapEffect {
 
         if (isRenderScriptEnabled(inputData.getWidth(), inputData.getHeight())) {
             applyEffect7OnAllocation(inputData.getAllocation(getRenderScript()), outputData.getAllocation(getRenderScript()), fade, token);
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             // The token does not reach the native path, so cancellation applies only to the
             // RenderScript call.
@@ -50,8 +50,8 @@ class Effect7 extends MipmapEffect {
 
     public void applyEffect7OnAllocation(final Allocation in, final Allocation out, final int fade, final CancellationToken token) {
         // fade 100 means return in image
-        final int width = in.a.a;
-        final int height = in.a.b;
+        final int width = in.getType().getX();
+        final int height = in.getType().getY();
 
         // Only exactly 100 is a plain copy. All other values, including 0, go through the script.
         if (fade == 100) {

@@ -44,7 +44,7 @@ class FocalZoomEffect extends MipmapEffect {
             applyFocalZoomOnAllocation(sourceImage.getAllocation(getRenderScript()),
                     destinationImage.getAllocation(getRenderScript()),
                     blur, centreX, centreY, size, hardness, blendingModeId, fade, token);
-            this.getRsFactory().getRenderScript().c();
+            this.getRsFactory().getRenderScript().finish();
         } else {
             EffectsWrapper.focalzoom4buf(sourceImage.getByteBuffer(),
                     destinationImage.getByteBuffer(), sourceImage.getWidth(), sourceImage.getHeight(), sourceImage.getWidth(), sourceImage.getHeight(),
@@ -58,8 +58,8 @@ class FocalZoomEffect extends MipmapEffect {
 
         RSEffectFactory rsFactory = this.getRsFactory();
 
-        int width = inAllocation.a.a;
-        int height = inAllocation.a.b;
+        int width = inAllocation.getType().getX();
+        int height = inAllocation.getType().getY();
 
         // Fade 100 means the untouched source, so the input is copied and every pass is skipped.
         if (fade == 100) {

@@ -62,7 +62,7 @@ class GrannysPaperEffect extends MipmapEffect {
             // RenderScript call.
             resizedImageData1.dispose();
             resizedImageData2.dispose();
-            rs.c();
+            rs.finish();
         } else {
             Bitmap image1 = this.getContext().getBitmapFromAssets("2048/" + OVERLAY_1_FILE_NAME, sourceImage.getWidth(), sourceImage.getHeight());
             Bitmap image2 = this.getContext().getBitmapFromAssets("2048/" + OVERLAY_2_FILE_NAME, sourceImage.getWidth(), sourceImage.getHeight());
@@ -86,8 +86,8 @@ class GrannysPaperEffect extends MipmapEffect {
                                               int lineSize, int brightness, int contrast, int fade, CancellationToken token) {
         RSEffectFactory rsFactory = this.getRsFactory();
 
-        int width = inAllocation.a.a;
-        int height = inAllocation.a.b;
+        int width = inAllocation.getType().getX();
+        int height = inAllocation.getType().getY();
 
         // Fade 100 copies the input and returns before any gray buffers are allocated.
         if (fade == 100) {
@@ -97,10 +97,10 @@ class GrannysPaperEffect extends MipmapEffect {
 
         // Each overlay is reduced to one 8-bit channel sized from its own allocation, and the
         // source gets the same treatment.
-        Allocation alphaOverlay1Allocation = rsFactory.getAllocationElementU8(overlay1Allocation.a.a, overlay1Allocation.a.b);
+        Allocation alphaOverlay1Allocation = rsFactory.getAllocationElementU8(overlay1Allocation.getType().getX(), overlay1Allocation.getType().getY());
         rsFactory.mScriptUtilsConvertToGrayforEach_root(overlay1Allocation, alphaOverlay1Allocation, token);
 
-        Allocation alphaOverlay2Allocation = rsFactory.getAllocationElementU8(overlay2Allocation.a.a, overlay2Allocation.a.b);
+        Allocation alphaOverlay2Allocation = rsFactory.getAllocationElementU8(overlay2Allocation.getType().getX(), overlay2Allocation.getType().getY());
         rsFactory.mScriptUtilsConvertToGrayforEach_root(overlay2Allocation, alphaOverlay2Allocation, token);
 
         Allocation alphaInAllocation = rsFactory.getAllocationElementU8(width, height);

@@ -38,7 +38,7 @@ class HDREffect extends MipmapEffect {
         if (isRenderScriptEnabled(sourceImage.getWidth(), sourceImage.getHeight())) {
             applyHdrOnAllocation(sourceImage.getAllocation(getRenderScript()), destinationImage.getAllocation(getRenderScript()),
                     blur, unsharpCoeff, saturation, type, fade, token);
-            this.getRsFactory().getRenderScript().c();
+            this.getRsFactory().getRenderScript().finish();
         } else {
             EffectsWrapper.hdr4buf(sourceImage.getByteBuffer(),
                     destinationImage.getByteBuffer(), sourceImage.getWidth(), sourceImage.getHeight(), sourceImage.getWidth(), sourceImage.getHeight(),
@@ -50,8 +50,8 @@ class HDREffect extends MipmapEffect {
                                         double saturationCoeff, int type, int fade, CancellationToken token) {
         RSEffectFactory rsFactory = this.getRsFactory();
 
-        int width = inAllocation.a.a;
-        int height = inAllocation.a.b;
+        int width = inAllocation.getType().getX();
+        int height = inAllocation.getType().getY();
 
         // Fade 100 copies the input and returns, skipping the blur, the saturation and the fade
         // passes.

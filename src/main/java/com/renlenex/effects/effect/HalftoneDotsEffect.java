@@ -32,7 +32,7 @@ class HalftoneDotsEffect extends MipmapEffect {
         if (isRenderScriptEnabled(sourceImage.getWidth(), sourceImage.getHeight())) {
             applyHalftoneDotsOnAllocation(sourceImage.getAllocation(getRenderScript()),
                     destinationImage.getAllocation(getRenderScript()), pointSize, contrast, fade, token);
-            this.getRsFactory().getRenderScript().c();
+            this.getRsFactory().getRenderScript().finish();
         } else {
             EffectsWrapper.halftonedots4buf(sourceImage.getByteBuffer(),
                     destinationImage.getByteBuffer(), sourceImage.getWidth(), sourceImage.getHeight(),
@@ -45,8 +45,8 @@ class HalftoneDotsEffect extends MipmapEffect {
                                               int contrast, int fade, CancellationToken token) {
         RSEffectFactory rsFactory = this.getRsFactory();
 
-        int width = inAllocation.a.a;
-        int height = inAllocation.a.b;
+        int width = inAllocation.getType().getX();
+        int height = inAllocation.getType().getY();
 
         // Fade 100 copies the input before any luminance buffer is allocated.
         if (fade == 100) {

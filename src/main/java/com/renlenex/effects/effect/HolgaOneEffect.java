@@ -60,7 +60,7 @@ class HolgaOneEffect extends MipmapEffect {
             // The vignette reads and writes the destination in place after the art passes. Fade is
             // applied only at this step, with centre 0 and square 5 fixed.
             applyVignetteOnAllocation(destinationImage.getAllocation(getRenderScript()), destinationImage.getAllocation(getRenderScript()), 0, vignette, 5, fade, token);
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             EffectsWrapper.holgaart4buf(sourceImage.getByteBuffer(),
                     destinationImage.getByteBuffer(), sourceImage.getWidth(), sourceImage.getHeight(), sourceImage.getWidth(), sourceImage.getHeight(),
@@ -73,7 +73,7 @@ class HolgaOneEffect extends MipmapEffect {
 
     public void applyHolgaArtOnAllocation(Allocation inAllocation, Allocation outAllocation, Allocation vignetteL, int left, int right, CancellationToken token) {
         RSEffectFactory rsFactory = this.getRsFactory();
-        Type outType = inAllocation.a;
+        Type outType = inAllocation.getType();
 
         // One temporary buffer, typed like the output, is handed to both passes and destroyed only
         // after the second one.
@@ -86,8 +86,8 @@ class HolgaOneEffect extends MipmapEffect {
     }
 
     public void applyVignetteOnAllocation(Allocation inAllocation, Allocation outAllocation, int centerX, int size, int square, int fadeEffect, CancellationToken token) {
-        int width = inAllocation.a.a;
-        int height = inAllocation.a.b;
+        int width = inAllocation.getType().getX();
+        int height = inAllocation.getType().getY();
 
         // Fade 100 leaves the output as a copy of the input, with no vignette.
         if (fadeEffect == 100) {

@@ -30,7 +30,7 @@ class HolgaTwoEffect extends MipmapEffect {
 
         if (isRenderScriptEnabled(sourceImage.getWidth(), sourceImage.getHeight())) {
             applyHolgaArt1OnAllocation(sourceImage.getAllocation(getRenderScript()), destinationImage.getAllocation(getRenderScript()), left, right, fade, token);
-            this.getRsFactory().getRenderScript().c();
+            this.getRsFactory().getRenderScript().finish();
         } else {
             // Left, right and fade are passed straight through with no scaling, as in the
             // RenderScript branch.
@@ -41,8 +41,8 @@ class HolgaTwoEffect extends MipmapEffect {
     }
 
     public void applyHolgaArt1OnAllocation(Allocation inAllocation, Allocation outAllocation, int leftEffect, int rightEffect, int fadeEffect, CancellationToken token) {
-        int width = inAllocation.a.a;
-        int height = inAllocation.a.b;
+        int width = inAllocation.getType().getX();
+        int height = inAllocation.getType().getY();
 
         // Fade 100 copies the input unchanged. Any other value, including 0, is passed to the
         // script, with no separate blend afterwards.

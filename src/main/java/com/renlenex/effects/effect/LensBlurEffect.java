@@ -48,7 +48,7 @@ class LensBlurEffect extends MipmapEffect {
         if (isRenderScriptEnabled(source.getWidth(), source.getHeight())) {
             applyLensBlurOnAllocation(source.getAllocation(getRenderScript()),
                     dest.getAllocation(getRenderScript()), fade,  lightness,  thresholdRm,  radius,  shape, multi, cancellationToken);
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             EffectsWrapper.lensblur4buf(source.getByteBuffer(), dest.getByteBuffer(), source.getWidth(), source.getHeight(),
                     source.getWidth(), source.getHeight(), fade, lightness, thresholdRm, radius, shape, multi, true, taskId.start());
@@ -61,8 +61,8 @@ class LensBlurEffect extends MipmapEffect {
 
         RSEffectFactory factory = getRsFactory();
 
-        int width = inAlloc.a.a;
-        int height = inAlloc.a.b;
+        int width = inAlloc.getType().getX();
+        int height = inAlloc.getType().getY();
 
         // Only half of the "radius" parameter is used, so radius 40 gives a blur radius of 20.
         int blurRadius = (radius / 2);

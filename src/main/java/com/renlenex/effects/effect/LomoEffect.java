@@ -52,7 +52,7 @@ class LomoEffect extends MipmapEffect {
 
         if (isRenderScriptEnabled(source.getWidth(), source.getHeight())) {
             applyLomoOnAllocation(source.getAllocation(getRenderScript()), dest.getAllocation(getRenderScript()), vignette, contrast, amount, mode_intensivities, fade, cancellationToken);
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             EffectsWrapper.lomo4buf(source.getByteBuffer(), dest.getByteBuffer(),
                     source.getWidth(), source.getHeight(), source.getWidth(), source.getHeight(), vignette,  contrast,
@@ -67,8 +67,8 @@ class LomoEffect extends MipmapEffect {
 
         RSEffectFactory factory = getRsFactory();
 
-        int width = inAlloc.a.a;
-        int height = inAlloc.a.b;
+        int width = inAlloc.getType().getX();
+        int height = inAlloc.getType().getY();
 
         // Fade 100 skips the script.
         if (fade == 100) {

@@ -47,7 +47,7 @@ class MotionBlurEffect extends MipmapEffect {
             // Effect RenderScript Code
             applyMotionBlurOnAllocation(source.getAllocation(getRenderScript()), dest.getAllocation(getRenderScript()),
                     distance, angle, colorize, hue, value, saturation, noise, fade, token);
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             // Effect C code
             EffectsWrapper.motionblur4buf(source.getByteBuffer(), dest.getByteBuffer(),
@@ -63,8 +63,8 @@ class MotionBlurEffect extends MipmapEffect {
      */
     public void applyMotionBlurOnAllocation(Allocation source, Allocation dest, int distance, int angle, boolean colorize, int hue, int value, int saturation, int noise, int fade, CancellationToken token) {
         RSEffectFactory rsEffectFactory = getRsFactory();
-        int width = source.a.a;
-        int height = source.a.b;
+        int width = source.getType().getX();
+        int height = source.getType().getY();
 
         if (fade == 100) {
             dest.a(width, height, source);

@@ -47,7 +47,7 @@ class NeonColaEffect extends MipmapEffect {
             applyNeonColaOnAllocation(input.getAllocation(getRenderScript()), output.getAllocation(getRenderScript()), lines, brightness, contrast, fade, token);
             // c() is called only on the RenderScript path, after applyNeonColaOnAllocation
             // returns.
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else
             EffectsWrapper.neoncola4buf(input.getByteBuffer(), output.getByteBuffer(),
                     input.getWidth(), input.getHeight(), input.getWidth(), input.getHeight(),
@@ -57,8 +57,8 @@ class NeonColaEffect extends MipmapEffect {
 
     public void applyNeonColaOnAllocation(final Allocation srcInAlloc, final Allocation dstOutAlloc, final int lines, final int brightness, final int contrast, final int fade, final CancellationToken token) {
         RSEffectFactory factory = getRsFactory();
-        int sx = srcInAlloc.a.a;
-        int sy = srcInAlloc.a.b;
+        int sx = srcInAlloc.getType().getX();
+        int sy = srcInAlloc.getType().getY();
         // At fade 100 no script runs; dstOutAlloc is only passed to a(sx, sy, srcInAlloc) with the
         // source.
         if (fade == 100) {

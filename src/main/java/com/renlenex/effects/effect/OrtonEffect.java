@@ -50,7 +50,7 @@ class OrtonEffect extends MipmapEffect {
 
         if (isRenderScriptEnabled(input.getWidth(), input.getHeight())) {
             applyOrtonOnAllocation(input.getAllocation(getRenderScript()), output.getAllocation(getRenderScript()), blurValue, darkenOrLightnessPixels, upperIntensityPixels, fade, token);
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else
             EffectsWrapper.orton4buf(input.getByteBuffer(), output.getByteBuffer(),
                     input.getWidth(), input.getHeight(), input.getWidth(), input.getHeight(),
@@ -62,8 +62,8 @@ class OrtonEffect extends MipmapEffect {
                                           final int blurValue, final int darkenOrLightnessPixels, final int upperIntensityPixels,
                                           final int fade, final CancellationToken token) {
         RSEffectFactory factory = getRsFactory();
-        int sx = srcInAlloc.a.a;
-        int sy = srcInAlloc.a.b;
+        int sx = srcInAlloc.getType().getX();
+        int sy = srcInAlloc.getType().getY();
 
         // At fade 100 none of the orton passes run.
         if (fade == 100) {

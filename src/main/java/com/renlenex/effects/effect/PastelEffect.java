@@ -56,7 +56,7 @@ class PastelEffect extends MipmapEffect {
                     scaledOverlay.getAllocation(getRenderScript()),
                     lines, brightness, contrast, fade, token);
             scaledOverlay.dispose();
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             // The native routine gets the overlay with its own width and height, which may differ
             // from the input.
@@ -73,8 +73,8 @@ class PastelEffect extends MipmapEffect {
                                                final Allocation overlayAlloc, final int lines, final int brightness, final int contrast,
                                                final int fade, final CancellationToken token) {
         RSEffectFactory factory = getRsFactory();
-        int ox = srcInAlloc.a.a;
-        int oy = srcInAlloc.a.b;
+        int ox = srcInAlloc.getType().getX();
+        int oy = srcInAlloc.getType().getY();
 
         // At fade 100 no gray conversion or pastel script runs.
         if (fade == 100) {
@@ -82,8 +82,8 @@ class PastelEffect extends MipmapEffect {
         } else {
             // The overlay gray buffer uses the overlay's own dimensions, which may differ from ox
             // and oy of the source.
-            int sx = overlayAlloc.a.a;
-            int sy = overlayAlloc.a.b;
+            int sx = overlayAlloc.getType().getX();
+            int sy = overlayAlloc.getType().getY();
             final Allocation overlayAdjustAlloc = factory.getAllocationElementU8(sx, sy);
             factory.mScriptUtilsConvertToGrayforEach_root(overlayAlloc, overlayAdjustAlloc, token);
             final Allocation adjustAlloc = factory.getAllocationElementU8(ox, oy);

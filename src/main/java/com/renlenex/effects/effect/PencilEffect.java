@@ -45,7 +45,7 @@ class PencilEffect extends MipmapEffect {
             // Arguments go in the order amount, length, details, not the order in which they are
             // read.
             applyPencilOnAllocation(input.getAllocation(getRenderScript()), output.getAllocation(getRenderScript()), amount, length, details, fade, token);
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else
             EffectsWrapper.pencil4buf(input.getByteBuffer(), output.getByteBuffer(),
                     input.getWidth(), input.getHeight(), input.getWidth(), input.getHeight(),
@@ -57,8 +57,8 @@ class PencilEffect extends MipmapEffect {
                                         final double amount, final double length, final double details,
                                         final int fade, final CancellationToken token) {
         RSEffectFactory factory = getRsFactory();
-        int sx = srcInAlloc.a.a;
-        int sy = srcInAlloc.a.b;
+        int sx = srcInAlloc.getType().getX();
+        int sy = srcInAlloc.getType().getY();
 
         if (fade == 100) {
             dstOutAlloc.a(sx, sy, srcInAlloc);

@@ -56,7 +56,7 @@ class SketcherEffect extends MipmapEffect
                     varactiveColorA, varactiveColorB,
                     varMode, varmodeFade, token);
 
-        getRsFactory().getRenderScript().c();
+        getRsFactory().getRenderScript().finish();
 
         }
         else
@@ -93,8 +93,8 @@ class SketcherEffect extends MipmapEffect
     {
         RSEffectFactory factory = getRsFactory();
 
-        final int varimWidth = input. a.a;
-        final int varimHeight = input. a .b;
+        final int varimWidth = input.getType().getX();
+        final int varimHeight = input.getType().getY();
 
         // A fade of 100 skips the whole pipeline, so no temporary allocations are created.
         if (varmodeFade == 100)

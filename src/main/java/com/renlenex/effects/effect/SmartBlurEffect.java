@@ -49,7 +49,7 @@ class SmartBlurEffect extends MipmapEffect
                     varMaxBlur, varHardness, varfade, token
             );
 
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         }
         else
         {
@@ -77,8 +77,8 @@ class SmartBlurEffect extends MipmapEffect
     {
         final RSEffectFactory factory = getRsFactory();
 
-        final int width = input. a.a;
-        final int height = input. a .b;
+        final int width = input.getType().getX();
+        final int height = input.getType().getY();
 
         // A fade of 100 skips all work, so no blur or gray allocation is made.
         if(fade == 100)

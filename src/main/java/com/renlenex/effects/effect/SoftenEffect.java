@@ -46,7 +46,7 @@ class SoftenEffect extends MipmapEffect
                     blur, fade, token
             );
 
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         }
         else
         {
@@ -74,8 +74,8 @@ class SoftenEffect extends MipmapEffect
     {
         final RSEffectFactory factory = getRsFactory();
 
-        final int width  = input. a .a;
-        final int height = input. a .b;
+        final int width  = input.getType().getX();
+        final int height = input.getType().getY();
 
         // A fade of 100 returns before any blur allocation is made.
         if (fade == 100)

@@ -90,7 +90,7 @@ class StencilerEffect extends MipmapEffect
             // The scaled texture is needed only during the stencil run.
             texture.dispose();
 
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         }
         else
         {
@@ -120,8 +120,8 @@ class StencilerEffect extends MipmapEffect
     {
         RSEffectFactory factory = getRsFactory();
 
-        int width = input. a.a;
-        int height = input. a .b;
+        int width = input.getType().getX();
+        int height = input.getType().getY();
 
         // Fade 100 skips the mask and median work altogether.
         if(fade == 100)
@@ -144,11 +144,11 @@ class StencilerEffect extends MipmapEffect
                 // through it and back.
                 Bitmap temp;
                 temp = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);
-                shadowAlpha.b(temp); // copy allocation to temp bitmap.
+                shadowAlpha.copyTo(temp); // copy allocation to temp bitmap.
 
                 // apply the median only on the alpha part of the bitmap.
                 factory.medianBlur(temp, 1, medianfactor, token);
-                shadowAlpha.a(temp); // copy from bitmap to allocation.
+                shadowAlpha.copyFrom(temp); // copy from bitmap to allocation.
 
                 // Released once its data is back in shadowAlpha.
                 temp.recycle();

@@ -47,7 +47,7 @@ class SunlesstanEffect extends MipmapEffect
                     mode, fade, token
             );
 
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         }
         else
         {
@@ -75,8 +75,8 @@ class SunlesstanEffect extends MipmapEffect
         final int fade,
         final CancellationToken token)
     {
-        final int width = input. a.a;
-        final int height = input. a .b;
+        final int width = input.getType().getX();
+        final int height = input.getType().getY();
 
         // A fade of 100 skips the tan script, and mode has no effect in that case.
         if(fade == 100)

@@ -48,7 +48,7 @@ class TintsAndTemperature extends MipmapEffect
                     vartintsFactor, varevenTempFactor, varfade, token
             );
 
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         }
         else
         {
@@ -76,8 +76,8 @@ class TintsAndTemperature extends MipmapEffect
         final int fade,
         final CancellationToken token)
     {
-        final int imgWidth = input. a.a;
-        final int imgHeight = input. a .b;
+        final int imgWidth = input.getType().getX();
+        final int imgHeight = input.getType().getY();
 
         // A fade of 100 skips the adjustment script entirely.
         if(fade == 100)

@@ -47,7 +47,7 @@ class TranquilEffect extends MipmapEffect
                     varContrast, varBrightness, varoverallModeFade, token
             );
 
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         }
         else
         {
@@ -76,8 +76,8 @@ class TranquilEffect extends MipmapEffect
         final int varfade,
         final CancellationToken token)
     {
-        final int width = input. a.a;
-        final int height = input. a .b;
+        final int width = input.getType().getX();
+        final int height = input.getType().getY();
 
         // A fade of 100 skips the script, so contrast and brightness have no effect then.
         if (varfade == 100)

@@ -74,7 +74,7 @@ class UnitedColors extends MipmapEffect {
                     cancellationToken
             );
 
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             final ByteBuffer inputByteBuffer = input.getByteBuffer();
             final ByteBuffer outputByteBuffer = output.getByteBuffer();
@@ -94,8 +94,8 @@ class UnitedColors extends MipmapEffect {
     public void applyUnitedColorsOnAllocation(Allocation inputAllocation, Allocation outputAllocation,
                                               int mode, int color1, int color2, int fade,
                                               CancellationToken cancellationToken) {
-        int inputWidth = inputAllocation.a.a;
-        int inputHeight = inputAllocation.a.b;
+        int inputWidth = inputAllocation.getType().getX();
+        int inputHeight = inputAllocation.getType().getY();
         // At fade 100 the script is skipped and only the input allocation is passed to
         // outputAllocation.a. The native path has no such shortcut and receives fade itself.
         if (fade == 100) {

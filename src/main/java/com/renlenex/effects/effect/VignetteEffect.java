@@ -51,7 +51,7 @@ class VignetteEffect extends MipmapEffect {
 
             applyVignetteOnAllocation(in, out, color, size, mode, fade, cancellationToken);
 
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             final ByteBuffer inputByteBuffer = input.getByteBuffer();
             final ByteBuffer outputByteBuffer = output.getByteBuffer();
@@ -69,8 +69,8 @@ class VignetteEffect extends MipmapEffect {
     public void applyVignetteOnAllocation(Allocation inputAllocation, Allocation outputAllocation,
                                           int color, int size, int mode, int fade,
                                           CancellationToken cancellationToken) {
-        int inputWidth = inputAllocation.a.a;
-        int inputHeight = inputAllocation.a.b;
+        int inputWidth = inputAllocation.getType().getX();
+        int inputHeight = inputAllocation.getType().getY();
         // At fade 100 the vignette script is skipped and only the input allocation is passed to
         // outputAllocation.a.
         if (fade == 100) {

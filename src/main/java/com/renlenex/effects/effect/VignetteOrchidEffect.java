@@ -40,7 +40,7 @@ class VignetteOrchidEffect extends MipmapEffect {
 
             applyVignetteOrchidOnAllocation(in, out, fade, cancellationToken);
 
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             final ByteBuffer inputByteBuffer = input.getByteBuffer();
             final ByteBuffer outputByteBuffer = output.getByteBuffer();
@@ -56,8 +56,8 @@ class VignetteOrchidEffect extends MipmapEffect {
 	public void applyVignetteOrchidOnAllocation(Allocation inputAllocation, Allocation outputAllocation,
                                                 int fade, CancellationToken cancellationToken) {
         RSEffectFactory rsEffectFactory = getRsFactory();
-        int inputWidth = inputAllocation.a.a;
-        int inputHeight = inputAllocation.a.b;
+        int inputWidth = inputAllocation.getType().getX();
+        int inputHeight = inputAllocation.getType().getY();
         // At fade 100 the whole chain is skipped and only the input allocation is passed to
         // outputAllocation.a.
         if (fade == 100) {

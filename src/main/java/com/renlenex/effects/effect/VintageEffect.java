@@ -47,7 +47,7 @@ class VintageEffect extends MipmapEffect {
 
             applyVintageOnAllocation(in, out, amount, mode, fade, cancellationToken);
 
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             final ByteBuffer inputByteBuffer = input.getByteBuffer();
             final ByteBuffer outputByteBuffer = output.getByteBuffer();
@@ -67,8 +67,8 @@ class VintageEffect extends MipmapEffect {
     public void applyVintageOnAllocation(Allocation inputAllocation, Allocation outputAllocation,
                                          double amount, int mode, int fade,
                                          CancellationToken cancellationToken) {
-        int inputWidth = inputAllocation.a.a;
-        int inputHeight = inputAllocation.a.b;
+        int inputWidth = inputAllocation.getType().getX();
+        int inputHeight = inputAllocation.getType().getY();
         // At fade 100 the script is skipped and only the input allocation is passed to
         // outputAllocation.a. The native path receives fade itself.
         if (fade == 100) {

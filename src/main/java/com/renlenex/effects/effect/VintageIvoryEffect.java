@@ -43,7 +43,7 @@ class VintageIvoryEffect extends MipmapEffect {
 
             applyVintageIvoryOnAllocation(in, out, fade, cancellationToken);
 
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             final ByteBuffer inputByteBuffer = input.getByteBuffer();
             final ByteBuffer outputByteBuffer = output.getByteBuffer();
@@ -61,8 +61,8 @@ class VintageIvoryEffect extends MipmapEffect {
 
     public void applyVintageIvoryOnAllocation(Allocation inputAllocation, Allocation outputAllocation,
                                               int fade, CancellationToken cancellationToken) {
-        int inputWidth = inputAllocation.a.a;
-        int inputHeight = inputAllocation.a.b;
+        int inputWidth = inputAllocation.getType().getX();
+        int inputHeight = inputAllocation.getType().getY();
         // At fade 100 the script is skipped and only the input allocation is passed to
         // outputAllocation.a.
         if (fade == 100) {

@@ -41,7 +41,7 @@ class WarmingAmberEffect extends MipmapEffect {
 
             applyWarmingAmberOnAllocation(in, out, fade, cancellationToken);
 
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             final ByteBuffer inputByteBuffer = input.getByteBuffer();
             final ByteBuffer outputByteBuffer = output.getByteBuffer();
@@ -59,8 +59,8 @@ class WarmingAmberEffect extends MipmapEffect {
                                               int fade, CancellationToken cancellationToken) {
         RSEffectFactory rsEffectFactory = getRsFactory();
 
-        int inputWidth = inputAllocation.a.a;
-        int inputHeight = inputAllocation.a.b;
+        int inputWidth = inputAllocation.getType().getX();
+        int inputHeight = inputAllocation.getType().getY();
         // At fade 100 all six stages are skipped and only the input allocation is passed to
         // outputAllocation.a.
         if (fade == 100) {

@@ -53,7 +53,7 @@ class YesterColorEffect extends MipmapEffect {
 
             applyYesterColorOnAllocation(in, out, color, roundCorner != 0, fade, cancellationToken);
 
-            getRsFactory().getRenderScript().c();
+            getRsFactory().getRenderScript().finish();
         } else {
             final ByteBuffer inputByteBuffer = input.getByteBuffer();
             final ByteBuffer outputByteBuffer = output.getByteBuffer();
@@ -70,8 +70,8 @@ class YesterColorEffect extends MipmapEffect {
                                               int outlineColor, boolean outlineFlag, int fade,
                                               CancellationToken cancellationToken) {
         RSEffectFactory rsEffectFactory = getRsFactory();
-        int inputWidth = inputAllocation.a.a;
-        int inputHeight = inputAllocation.a.b;
+        int inputWidth = inputAllocation.getType().getX();
+        int inputHeight = inputAllocation.getType().getY();
         // At fade 100 the script is skipped, but corners are still drawn when requested.
         if (fade == 100) {
             outputAllocation.a(inputWidth, inputHeight, inputAllocation);
@@ -93,7 +93,7 @@ class YesterColorEffect extends MipmapEffect {
 
             // This bitmap has the same size and single-channel config as the grayscale allocation.
             Bitmap resizedToAlphaBitmap = Bitmap.createBitmap(inputWidth, inputHeight, Bitmap.Config.ALPHA_8);
-            resizedToAlphaAllocation.b(resizedToAlphaBitmap);
+            resizedToAlphaAllocation.copyTo(resizedToAlphaBitmap);
             // Each side is capped at 640 on its own, so the aspect ratio changes when only one
             // side exceeds the cap (1280 x 480 becomes 640 x 480). With filter false, no bilinear
             // smoothing is applied.
@@ -133,10 +133,10 @@ class YesterColorEffect extends MipmapEffect {
      * happens on an ARGB_8888 bitmap of the allocation's size, which is recycled at the end.
      */
     private void drawRoundCorners(Allocation originalAllocation, float radius, int color) {
-        int originalW = originalAllocation.a.a;
-        int originalH = originalAllocation.a.b;
+        int originalW = originalAllocation.getType().getX();
+        int originalH = originalAllocation.getType().getY();
         Bitmap originalBitmap = Bitmap.createBitmap(originalW, originalH, Bitmap.Config.ARGB_8888);
-        originalAllocation.b(originalBitmap);
+        originalAllocation.copyTo(originalBitmap);
         Canvas canvas = new Canvas(originalBitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
@@ -169,7 +169,7 @@ class YesterColorEffect extends MipmapEffect {
         path.close();
 
         canvas.drawPath(path, paint);
-        originalAllocation.a(originalBitmap);
+        originalAllocation.copyFrom(originalBitmap);
         originalBitmap.recycle();
     }
 
