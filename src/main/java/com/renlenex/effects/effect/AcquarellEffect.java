@@ -2,7 +2,6 @@ package com.renlenex.effects.effect;
 
 import android.os.Parcel;
 import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.RenderScript;
 
 import bolts.CancellationToken;
 
@@ -50,9 +49,7 @@ class AcquarellEffect extends MipmapEffect {
             applyAcquarelloOnAllocation(source.getAllocation(getRenderScript()),
                     dest.getAllocation(getRenderScript()), linesLenght,
                     brightness, contrast, fade, token);
-            RSEffectFactory factory = this.getRsFactory();
-            RenderScript renderScript = factory.getRenderScript();
-            renderScript.finish();
+            getRsFactory().getRenderScript().finish();
         } else {
             // The native path receives no cancellation token, only the id returned by
             // nativeTaskIDProvider.start().

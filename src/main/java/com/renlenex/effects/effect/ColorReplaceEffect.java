@@ -69,8 +69,6 @@ class ColorReplaceEffect extends Effect {
 
     @Override
     public Task<Number> updateRenderInstruction(final ImageData source, CancellationToken cancellationToken) {
-        long currentTime = System.currentTimeMillis();
-
         // The instruction is created once and reused across renders. resetState unloads and drops
         // it, so the next render builds and loads a new one.
         if(colorReplaceInstruction == null) {

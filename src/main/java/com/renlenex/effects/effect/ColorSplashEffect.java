@@ -72,8 +72,6 @@ class ColorSplashEffect extends Effect {
     public Task<Number> updateRenderInstruction(final ImageData source, CancellationToken cancellationToken) {
         final GLRenderer renderer = getContext().getRenderer();
 
-        long currentTime = System.currentTimeMillis();
-
         if(splashColorInstruction == null) {
             splashColorInstruction = new GLColorSplashInstruction(getRenderer().getExecutor());
         }

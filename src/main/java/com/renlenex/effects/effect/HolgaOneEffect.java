@@ -3,7 +3,6 @@ package com.renlenex.effects.effect;
 import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.Type;
 
 import bolts.CancellationToken;
 
@@ -73,7 +72,6 @@ class HolgaOneEffect extends MipmapEffect {
 
     public void applyHolgaArtOnAllocation(Allocation inAllocation, Allocation outAllocation, Allocation vignetteL, int left, int right, CancellationToken token) {
         RSEffectFactory rsFactory = this.getRsFactory();
-        Type outType = inAllocation.getType();
 
         // One temporary buffer, typed like the output, is handed to both passes and destroyed only
         // after the second one.
