@@ -102,7 +102,7 @@ class ColorGradientEffect extends MipmapEffect {
 		}
 		Canvas canvas = new Canvas(dest);
 		// make here bitmap totally black
-		canvas.drawColor(0xFF000000);
+		canvas.drawColor(Color.BLACK);
 		Paint paint = new Paint();
 		paint.setFilterBitmap(true);
 		paint.setColorFilter(ColorMatrixUtil.getColorMatrixFilter(0, 50));
@@ -213,7 +213,7 @@ class ColorGradientEffect extends MipmapEffect {
 	private static boolean isOverlayBlendSupported() {
 		boolean res = false;
 		// The NoSuchFieldError catch covers runtimes where the OVERLAY constant does not exist.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				new Paint().setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
 				res = true;
