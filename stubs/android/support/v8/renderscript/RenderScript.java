@@ -1,7 +1,6 @@
 // Stand-in for the RenderScript support library (android.support.v8.renderscript), which is not
 // served here. Compile-level only; see BaseObj. Shortened names: b = the application context,
-// a(Context) = create, c() = finish, f() = validate, a(long[], String[], int[]) = the struct
-// element create call.
+// a(long[], String[], int[]) = the struct element create call.
 package android.support.v8.renderscript;
 
 import android.content.Context;
@@ -10,11 +9,7 @@ import android.content.Context;
 public class RenderScript {
     public Context b;
 
-    public static RenderScript a(Context context) {
-        throw BaseObj.unavailable();
-    }
-
-    public void c() {
+    public static RenderScript create(Context context) {
         throw BaseObj.unavailable();
     }
 
@@ -26,7 +21,7 @@ public class RenderScript {
         throw BaseObj.unavailable();
     }
 
-    public void f() {
+    public void validate() {
         throw BaseObj.unavailable();
     }
 

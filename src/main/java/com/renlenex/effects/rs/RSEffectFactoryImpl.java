@@ -29,8 +29,8 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
 
     /**
      * Number of slices every launch loop cuts its range into. The cancellation token is read once
-     * per slice, so a larger N reacts to a cancel sooner but adds launches and mRenderScript.c()
-     * calls.
+     * per slice, so a larger N reacts to a cancel sooner but adds launches and
+     * mRenderScript.finish() calls.
      */
     public static final int N = 10;
     public static final int BLEND_MODE_LIGHTEN = 5;
@@ -829,10 +829,10 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
     }
 
     /**
-     * Obtains a RenderScript from RenderScript.a(context). destroy() leaves this one alone too.
+     * Obtains a RenderScript from RenderScript.create(context). destroy() leaves this one alone too.
      */
     public RSEffectFactoryImpl(Context context) {
-        mRenderScript = RenderScript.a(context);
+        mRenderScript = RenderScript.create(context);
     }
 
     /**
@@ -1262,8 +1262,8 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptUtilsConstAlphaBlend().forEach_root(output, options.a(start, end));
-            // mRenderScript.c() follows every slice, before the token is read again.
-            mRenderScript.c();
+            // mRenderScript.finish() follows every slice, before the token is read again.
+            mRenderScript.finish();
         }
     }
 
@@ -1283,7 +1283,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptUtilsBlendWithMode().forEach_root(output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1303,7 +1303,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptUtilsMaskAlphaBlend().forEach_root(output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1324,7 +1324,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptUtilsDrawCircularGradientMask().forEach_root(output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1344,7 +1344,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptFocalZoom().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1364,7 +1364,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptCinerama().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1390,7 +1390,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptUtilsConvertToGray().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1410,7 +1410,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptYestercolor().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1429,7 +1429,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptDusk().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1450,7 +1450,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? image.a.b : start + chunk;
             getScriptUtilsApplyColorMatrix().forEach_root(image, image, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1470,7 +1470,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptUtilsDrawCircularGradient().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1490,7 +1490,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? mask.a.b : start + chunk;
             getScriptStenciler_2().forEach_root(input, mask, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1510,7 +1510,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptStenciler_1().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1529,7 +1529,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? buf.a.b : start + chunk;
             getScriptCartoonizer_2().forEach_root(tmp, buf, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1549,7 +1549,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? buf.a.b : start + chunk;
             getScriptCartoonizer_1().forEach_root(buf, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1569,7 +1569,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? outs.a.b : start + chunk;
             getScriptUtilsDiffBlurGray().forEach_root(outs, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1587,7 +1587,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? buf.a.b : start + chunk;
             getScriptOrton_1().forEach_root(buf, tmp, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1607,7 +1607,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? srcNormal.a.b : start + chunk;
             getScriptOrton_2().forEach_root(buf, srcNormal, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1626,7 +1626,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? outAllocation.a.b : start + chunk;
             getScriptHDR_2().forEach_root(inAllocation, outAllocation, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1645,7 +1645,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? outAllocation.a.b : start + chunk;
             getScriptHDR_1().forEach_root(inAllocation, outAllocation, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1665,7 +1665,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? input.a.b : start + chunk;
             getScriptUtilsTentConvolveGrayFloat().forEach_root(input, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1685,7 +1685,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptUtilsTentConvolveGrayFloat().forEach_root(output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1705,7 +1705,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? input.a.b : start + chunk;
             getScriptPencil_1().forEach_root(input, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1723,7 +1723,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? tmp.a.b : start + chunk;
             getScriptPencil_2().forEach_root(buffer1, tmp, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1782,7 +1782,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? mask.a.b : start + chunk;
             getScriptFocalSoften().forEach_root(mask, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1802,7 +1802,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptHalftonedots_2().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1821,7 +1821,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? imgDotD.a.b : start + chunk;
             getScriptHalftonedots_1().forEach_root(imgDotD, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1841,7 +1841,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptMotionblur_2().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1861,7 +1861,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? input.a.b : start + chunk;
             getScriptMotionblur_1().forEach_root(input, matrixBuffer, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1880,7 +1880,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptPosterize().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1900,7 +1900,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? input.a.b : start + chunk;
             getScriptSketcher_3().forEach_root(input, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1920,7 +1920,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? src.a.b : start + chunk;
             getScriptSketcher_2().forEach_root(direction, src, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1939,7 +1939,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? img.a.b : start + chunk;
             getScriptSketcher_1().forEach_root(img, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1959,7 +1959,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptLomo().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1979,7 +1979,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptVintage().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -1998,7 +1998,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptCrossprocessing().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2017,7 +2017,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptHolgaart4_2().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2037,7 +2037,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptHolgaart4_1().forEach_root(input, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2056,7 +2056,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptCrossprocess().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2075,7 +2075,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptBlackandwhite().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2094,7 +2094,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptSoften().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2113,7 +2113,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptComicboom().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2132,7 +2132,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptNeoncola().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2152,7 +2152,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptAcquarello().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2172,7 +2172,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? input.a.b : start + chunk;
             getScriptUtilsRGBToPlanarYCrCb().forEach_root(input, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2192,7 +2192,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptSketchup().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2211,7 +2211,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptContours().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2227,7 +2227,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptBleaching().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2246,7 +2246,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptGrannyspaper().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2262,7 +2262,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptPastelperfect().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2281,7 +2281,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptSmartblure().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2300,7 +2300,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptHolgaart1().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2316,7 +2316,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptSunlesstan().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2335,7 +2335,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptUnitedcolors().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2355,7 +2355,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptVignette().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2374,7 +2374,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? buf.a.b : start + chunk;
             getScriptTranquil().forEach_root(input, buf, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2399,7 +2399,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? input.a.b : start + chunk;
             getScriptLensblur().forEach_root(bufY, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
         for (int i = 0; i < N; i++) {
             if (token != null && token.isCancellationRequested()) {
@@ -2408,7 +2408,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? input.a.b : start + chunk;
             getScriptUtilsConvertYUVToRGBA().forEach_root(bufY, input, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
         boxes.getAllocation().destroy();
     }
@@ -2437,7 +2437,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptUtilsConvertRGBAToYUV().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2453,7 +2453,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptSeafoamLightCross().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2472,7 +2472,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptSharpenDodger().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2490,7 +2490,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? in.a.b : start + chunk;
             getScriptVignetteOrchid_1().forEach_root(in, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2506,7 +2506,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptVignetteOrchid_2().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2525,7 +2525,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptUtilsPSTPhotoFilter().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2541,7 +2541,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptVintageIvory().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2559,7 +2559,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? buf.a.b : start + chunk;
             getScriptWarmingAmber_1().forEach_root(buf, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2574,7 +2574,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? buf.a.b : start + chunk;
             getScriptWarmingAmber_2().forEach_root(buf, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2590,7 +2590,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptWarmingAmber_3().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2620,7 +2620,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptShadowsAndHighlights().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2636,7 +2636,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptTintAndTemperature().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2654,7 +2654,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptEffect4_2().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2672,7 +2672,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? outImage.a.b : start + chunk;
             getScriptEffect4_1().forEach_root(outImage, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2688,7 +2688,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptEffect4_3().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2708,7 +2708,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? input.a.b : start + chunk;
             getScriptUtilsConstAlphaBlend().forEach_root(input, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2721,7 +2721,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
                 break;
             }
             getScriptUtilsPSTBlackAndWhite().forEach_root(input, output);
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2737,7 +2737,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? image.a.b : start + chunk;
             getScriptUtilsCorrectSaturation().forEach_root(image, image, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2753,7 +2753,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptEffect7().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2769,7 +2769,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptEffect12().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2785,7 +2785,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptEffect13().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2801,7 +2801,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptEffect14().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2817,7 +2817,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptEffect24_3().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2832,7 +2832,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? outImage.a.b : start + chunk;
             getScriptEffect24_2().forEach_root(outImage, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2852,7 +2852,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? input.a.b : start + chunk;
             getScriptUtilsBlendWithMode().forEach_root(input, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2877,7 +2877,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? out.a.b : start + chunk;
             getScriptUtilsPSTSelectiveColorRelative().forEach_root(image, out, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -2896,7 +2896,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptEffect24_1().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -3004,7 +3004,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptEffect28_3().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -3021,7 +3021,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? buffer.a.b : start + chunk;
             getScriptEffect28_2().forEach_root(buffer, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -3040,7 +3040,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? buffer0.a.b : start + chunk;
             getScriptEffect28_1().forEach_root(image, buffer0, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -3059,7 +3059,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
             getScriptEffect40().forEach_root(input, output, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -3081,7 +3081,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? L.a.b : start + chunk;
             getScriptUtilsConvertRGBAToLAB().forEach_root(image, L, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -3104,7 +3104,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? diff_old.a.b : start + chunk;
             getScriptCalculateAdjustDifference().forEach_root(L, diff_old, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -3242,7 +3242,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? out.a.b : start + chunk;
             getScriptSelectiveAdjustment().forEach_root(out, out, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
 
         // deallocate arrays
@@ -3377,7 +3377,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? out.a.b : start + chunk;
             getScriptSelectiveAdjustmentMask().forEach_root(out, out, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
 
         // deallocate arrays
@@ -3475,7 +3475,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? tmp1.a.b : start + chunk;
             getScriptUtilsBoxConvolve().forEach_root(tmp1, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -3530,7 +3530,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? tmp1.a.b : start + chunk;
             getScriptUtilsBoxConvolveGray().forEach_root(tmp1, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
     }
 
@@ -3554,7 +3554,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? buffer0.a.b : start + chunk;
             getScriptUtilsUnsharpMask().forEach_root(buffer0, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
         allocationImgBlur0.destroy();
     }
@@ -3578,7 +3578,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? buffer0.a.b : start + chunk;
             getScriptUtilsPSTHighPassFilter().forEach_root(buffer0, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
         allocationImgBlur0.destroy();
     }
@@ -3609,7 +3609,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             int start = i * chunk;
             int end = i == N - 1 ? buffer0.a.b : start + chunk;
             getScriptUtilsPSTShadowsAndHighlights().forEach_root(buffer0, options.a(start, end));
-            mRenderScript.c();
+            mRenderScript.finish();
         }
         if (tmp != image) {
             tmp.destroy();

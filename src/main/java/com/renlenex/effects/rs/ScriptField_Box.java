@@ -44,7 +44,7 @@ public class ScriptField_Box extends Script.FieldBase {
         eb.a(Element.a(rs, Element.DataType.SIGNED_32, 2), "lb");
         eb.a(Element.a(rs, Element.DataType.SIGNED_32, 2), "lt");
         // build the struct element from the builder's collected fields
-        eb.a.f();
+        eb.a.validate();
         Element[] elements = new Element[eb.e];
         String[] names = new String[eb.e];
         int[] arraySizes = new int[eb.e];
