@@ -1,5 +1,5 @@
 // Stand-in for the RenderScript support library (android.support.v8.renderscript), which is not
-// served here. Compile-level only; see BaseObj. Shortened name: LaunchOptions a(int, int) = setY.
+// served here. Compile-level only; see BaseObj.
 package android.support.v8.renderscript;
 
 /** Stands for Script, a compiled kernel with its exported functions and variables. */
@@ -29,7 +29,7 @@ public class Script extends BaseObj {
     }
 
     public static final class LaunchOptions {
-        public LaunchOptions a(int yStart, int yEnd) {
+        public LaunchOptions setY(int yStart, int yEnd) {
             throw unavailable();
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for the RenderScript support library (android.support.v8.renderscript), which is not
 // served here. Compile-level only; see BaseObj. Shortened names: fields a = X, b = Y, g = element
-// count, d = faces flag, h = element; Builder a(int) = setX, b(int) = setY, a() = create.
+// count, d = faces flag, h = element.
 package android.support.v8.renderscript;
 
 /** Stands for Type, the shape and element of an allocation. */
@@ -25,18 +25,6 @@ public class Type extends BaseObj {
 
     public static class Builder {
         public Builder(RenderScript rs, Element element) {
-            throw unavailable();
-        }
-
-        public Builder a(int x) {
-            throw unavailable();
-        }
-
-        public Builder b(int y) {
-            throw unavailable();
-        }
-
-        public Type a() {
             throw unavailable();
         }
 

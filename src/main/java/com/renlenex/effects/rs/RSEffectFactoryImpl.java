@@ -1250,7 +1250,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
         // the last covers the whole range.
         int chunk = output.a.b / N;
         // One LaunchOptions instance serves every slice. Each slice's bounds go through
-        // options.a(start, end) right at its launch.
+        // options.setY(start, end) right at its launch.
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
             // A null token never cancels. A cancel is only seen between slices: the running slice
@@ -1261,7 +1261,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptUtilsConstAlphaBlend().forEach_root(output, options.a(start, end));
+            getScriptUtilsConstAlphaBlend().forEach_root(output, options.setY(start, end));
             // mRenderScript.finish() follows every slice, before the token is read again.
             mRenderScript.finish();
         }
@@ -1282,7 +1282,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptUtilsBlendWithMode().forEach_root(output, options.a(start, end));
+            getScriptUtilsBlendWithMode().forEach_root(output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1302,7 +1302,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptUtilsMaskAlphaBlend().forEach_root(output, options.a(start, end));
+            getScriptUtilsMaskAlphaBlend().forEach_root(output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1323,7 +1323,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptUtilsDrawCircularGradientMask().forEach_root(output, options.a(start, end));
+            getScriptUtilsDrawCircularGradientMask().forEach_root(output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1343,7 +1343,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptFocalZoom().forEach_root(input, output, options.a(start, end));
+            getScriptFocalZoom().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1363,7 +1363,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptCinerama().forEach_root(input, output, options.a(start, end));
+            getScriptCinerama().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1389,7 +1389,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptUtilsConvertToGray().forEach_root(input, output, options.a(start, end));
+            getScriptUtilsConvertToGray().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1409,7 +1409,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptYestercolor().forEach_root(input, output, options.a(start, end));
+            getScriptYestercolor().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1428,7 +1428,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptDusk().forEach_root(input, output, options.a(start, end));
+            getScriptDusk().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1449,7 +1449,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? image.a.b : start + chunk;
-            getScriptUtilsApplyColorMatrix().forEach_root(image, image, options.a(start, end));
+            getScriptUtilsApplyColorMatrix().forEach_root(image, image, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1469,7 +1469,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptUtilsDrawCircularGradient().forEach_root(input, output, options.a(start, end));
+            getScriptUtilsDrawCircularGradient().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1489,7 +1489,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? mask.a.b : start + chunk;
-            getScriptStenciler_2().forEach_root(input, mask, options.a(start, end));
+            getScriptStenciler_2().forEach_root(input, mask, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1509,7 +1509,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptStenciler_1().forEach_root(input, output, options.a(start, end));
+            getScriptStenciler_1().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1528,7 +1528,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? buf.a.b : start + chunk;
-            getScriptCartoonizer_2().forEach_root(tmp, buf, options.a(start, end));
+            getScriptCartoonizer_2().forEach_root(tmp, buf, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1548,7 +1548,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? buf.a.b : start + chunk;
-            getScriptCartoonizer_1().forEach_root(buf, options.a(start, end));
+            getScriptCartoonizer_1().forEach_root(buf, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1568,7 +1568,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? outs.a.b : start + chunk;
-            getScriptUtilsDiffBlurGray().forEach_root(outs, options.a(start, end));
+            getScriptUtilsDiffBlurGray().forEach_root(outs, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1586,7 +1586,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? buf.a.b : start + chunk;
-            getScriptOrton_1().forEach_root(buf, tmp, options.a(start, end));
+            getScriptOrton_1().forEach_root(buf, tmp, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1606,7 +1606,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? srcNormal.a.b : start + chunk;
-            getScriptOrton_2().forEach_root(buf, srcNormal, options.a(start, end));
+            getScriptOrton_2().forEach_root(buf, srcNormal, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1625,7 +1625,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? outAllocation.a.b : start + chunk;
-            getScriptHDR_2().forEach_root(inAllocation, outAllocation, options.a(start, end));
+            getScriptHDR_2().forEach_root(inAllocation, outAllocation, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1644,7 +1644,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? outAllocation.a.b : start + chunk;
-            getScriptHDR_1().forEach_root(inAllocation, outAllocation, options.a(start, end));
+            getScriptHDR_1().forEach_root(inAllocation, outAllocation, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1664,7 +1664,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? input.a.b : start + chunk;
-            getScriptUtilsTentConvolveGrayFloat().forEach_root(input, options.a(start, end));
+            getScriptUtilsTentConvolveGrayFloat().forEach_root(input, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1684,7 +1684,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptUtilsTentConvolveGrayFloat().forEach_root(output, options.a(start, end));
+            getScriptUtilsTentConvolveGrayFloat().forEach_root(output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1704,7 +1704,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? input.a.b : start + chunk;
-            getScriptPencil_1().forEach_root(input, options.a(start, end));
+            getScriptPencil_1().forEach_root(input, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1722,7 +1722,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? tmp.a.b : start + chunk;
-            getScriptPencil_2().forEach_root(buffer1, tmp, options.a(start, end));
+            getScriptPencil_2().forEach_root(buffer1, tmp, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1781,7 +1781,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? mask.a.b : start + chunk;
-            getScriptFocalSoften().forEach_root(mask, options.a(start, end));
+            getScriptFocalSoften().forEach_root(mask, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1801,7 +1801,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptHalftonedots_2().forEach_root(input, output, options.a(start, end));
+            getScriptHalftonedots_2().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1820,7 +1820,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? imgDotD.a.b : start + chunk;
-            getScriptHalftonedots_1().forEach_root(imgDotD, options.a(start, end));
+            getScriptHalftonedots_1().forEach_root(imgDotD, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1840,7 +1840,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptMotionblur_2().forEach_root(input, output, options.a(start, end));
+            getScriptMotionblur_2().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1860,7 +1860,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? input.a.b : start + chunk;
-            getScriptMotionblur_1().forEach_root(input, matrixBuffer, options.a(start, end));
+            getScriptMotionblur_1().forEach_root(input, matrixBuffer, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1879,7 +1879,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptPosterize().forEach_root(input, output, options.a(start, end));
+            getScriptPosterize().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1899,7 +1899,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? input.a.b : start + chunk;
-            getScriptSketcher_3().forEach_root(input, options.a(start, end));
+            getScriptSketcher_3().forEach_root(input, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1919,7 +1919,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? src.a.b : start + chunk;
-            getScriptSketcher_2().forEach_root(direction, src, options.a(start, end));
+            getScriptSketcher_2().forEach_root(direction, src, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1938,7 +1938,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? img.a.b : start + chunk;
-            getScriptSketcher_1().forEach_root(img, options.a(start, end));
+            getScriptSketcher_1().forEach_root(img, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1958,7 +1958,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptLomo().forEach_root(input, output, options.a(start, end));
+            getScriptLomo().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1978,7 +1978,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptVintage().forEach_root(input, output, options.a(start, end));
+            getScriptVintage().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -1997,7 +1997,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptCrossprocessing().forEach_root(input, output, options.a(start, end));
+            getScriptCrossprocessing().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2016,7 +2016,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptHolgaart4_2().forEach_root(input, output, options.a(start, end));
+            getScriptHolgaart4_2().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2036,7 +2036,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptHolgaart4_1().forEach_root(input, options.a(start, end));
+            getScriptHolgaart4_1().forEach_root(input, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2055,7 +2055,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptCrossprocess().forEach_root(input, output, options.a(start, end));
+            getScriptCrossprocess().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2074,7 +2074,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptBlackandwhite().forEach_root(input, output, options.a(start, end));
+            getScriptBlackandwhite().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2093,7 +2093,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptSoften().forEach_root(input, output, options.a(start, end));
+            getScriptSoften().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2112,7 +2112,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptComicboom().forEach_root(input, output, options.a(start, end));
+            getScriptComicboom().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2131,7 +2131,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptNeoncola().forEach_root(input, output, options.a(start, end));
+            getScriptNeoncola().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2151,7 +2151,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptAcquarello().forEach_root(input, output, options.a(start, end));
+            getScriptAcquarello().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2171,7 +2171,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? input.a.b : start + chunk;
-            getScriptUtilsRGBToPlanarYCrCb().forEach_root(input, options.a(start, end));
+            getScriptUtilsRGBToPlanarYCrCb().forEach_root(input, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2191,7 +2191,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptSketchup().forEach_root(input, output, options.a(start, end));
+            getScriptSketchup().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2210,7 +2210,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptContours().forEach_root(input, output, options.a(start, end));
+            getScriptContours().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2226,7 +2226,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptBleaching().forEach_root(input, output, options.a(start, end));
+            getScriptBleaching().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2245,7 +2245,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptGrannyspaper().forEach_root(input, output, options.a(start, end));
+            getScriptGrannyspaper().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2261,7 +2261,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptPastelperfect().forEach_root(input, output, options.a(start, end));
+            getScriptPastelperfect().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2280,7 +2280,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptSmartblure().forEach_root(input, output, options.a(start, end));
+            getScriptSmartblure().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2299,7 +2299,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptHolgaart1().forEach_root(input, output, options.a(start, end));
+            getScriptHolgaart1().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2315,7 +2315,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptSunlesstan().forEach_root(input, output, options.a(start, end));
+            getScriptSunlesstan().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2334,7 +2334,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptUnitedcolors().forEach_root(input, output, options.a(start, end));
+            getScriptUnitedcolors().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2354,7 +2354,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptVignette().forEach_root(input, output, options.a(start, end));
+            getScriptVignette().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2373,7 +2373,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? buf.a.b : start + chunk;
-            getScriptTranquil().forEach_root(input, buf, options.a(start, end));
+            getScriptTranquil().forEach_root(input, buf, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2398,7 +2398,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? input.a.b : start + chunk;
-            getScriptLensblur().forEach_root(bufY, options.a(start, end));
+            getScriptLensblur().forEach_root(bufY, options.setY(start, end));
             mRenderScript.finish();
         }
         for (int i = 0; i < N; i++) {
@@ -2407,7 +2407,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? input.a.b : start + chunk;
-            getScriptUtilsConvertYUVToRGBA().forEach_root(bufY, input, options.a(start, end));
+            getScriptUtilsConvertYUVToRGBA().forEach_root(bufY, input, options.setY(start, end));
             mRenderScript.finish();
         }
         boxes.getAllocation().destroy();
@@ -2436,7 +2436,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptUtilsConvertRGBAToYUV().forEach_root(input, output, options.a(start, end));
+            getScriptUtilsConvertRGBAToYUV().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2452,7 +2452,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptSeafoamLightCross().forEach_root(input, output, options.a(start, end));
+            getScriptSeafoamLightCross().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2471,7 +2471,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptSharpenDodger().forEach_root(input, output, options.a(start, end));
+            getScriptSharpenDodger().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2489,7 +2489,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? in.a.b : start + chunk;
-            getScriptVignetteOrchid_1().forEach_root(in, options.a(start, end));
+            getScriptVignetteOrchid_1().forEach_root(in, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2505,7 +2505,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptVignetteOrchid_2().forEach_root(input, output, options.a(start, end));
+            getScriptVignetteOrchid_2().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2524,7 +2524,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptUtilsPSTPhotoFilter().forEach_root(input, output, options.a(start, end));
+            getScriptUtilsPSTPhotoFilter().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2540,7 +2540,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptVintageIvory().forEach_root(input, output, options.a(start, end));
+            getScriptVintageIvory().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2558,7 +2558,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? buf.a.b : start + chunk;
-            getScriptWarmingAmber_1().forEach_root(buf, options.a(start, end));
+            getScriptWarmingAmber_1().forEach_root(buf, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2573,7 +2573,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? buf.a.b : start + chunk;
-            getScriptWarmingAmber_2().forEach_root(buf, options.a(start, end));
+            getScriptWarmingAmber_2().forEach_root(buf, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2589,7 +2589,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptWarmingAmber_3().forEach_root(input, output, options.a(start, end));
+            getScriptWarmingAmber_3().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2619,7 +2619,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptShadowsAndHighlights().forEach_root(input, output, options.a(start, end));
+            getScriptShadowsAndHighlights().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2635,7 +2635,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptTintAndTemperature().forEach_root(input, output, options.a(start, end));
+            getScriptTintAndTemperature().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2653,7 +2653,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptEffect4_2().forEach_root(input, output, options.a(start, end));
+            getScriptEffect4_2().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2671,7 +2671,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? outImage.a.b : start + chunk;
-            getScriptEffect4_1().forEach_root(outImage, options.a(start, end));
+            getScriptEffect4_1().forEach_root(outImage, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2687,7 +2687,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptEffect4_3().forEach_root(input, output, options.a(start, end));
+            getScriptEffect4_3().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2707,7 +2707,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? input.a.b : start + chunk;
-            getScriptUtilsConstAlphaBlend().forEach_root(input, options.a(start, end));
+            getScriptUtilsConstAlphaBlend().forEach_root(input, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2736,7 +2736,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? image.a.b : start + chunk;
-            getScriptUtilsCorrectSaturation().forEach_root(image, image, options.a(start, end));
+            getScriptUtilsCorrectSaturation().forEach_root(image, image, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2752,7 +2752,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptEffect7().forEach_root(input, output, options.a(start, end));
+            getScriptEffect7().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2768,7 +2768,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptEffect12().forEach_root(input, output, options.a(start, end));
+            getScriptEffect12().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2784,7 +2784,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptEffect13().forEach_root(input, output, options.a(start, end));
+            getScriptEffect13().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2800,7 +2800,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptEffect14().forEach_root(input, output, options.a(start, end));
+            getScriptEffect14().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2816,7 +2816,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptEffect24_3().forEach_root(input, output, options.a(start, end));
+            getScriptEffect24_3().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2831,7 +2831,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? outImage.a.b : start + chunk;
-            getScriptEffect24_2().forEach_root(outImage, options.a(start, end));
+            getScriptEffect24_2().forEach_root(outImage, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2851,7 +2851,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? input.a.b : start + chunk;
-            getScriptUtilsBlendWithMode().forEach_root(input, options.a(start, end));
+            getScriptUtilsBlendWithMode().forEach_root(input, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2876,7 +2876,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? out.a.b : start + chunk;
-            getScriptUtilsPSTSelectiveColorRelative().forEach_root(image, out, options.a(start, end));
+            getScriptUtilsPSTSelectiveColorRelative().forEach_root(image, out, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -2895,7 +2895,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptEffect24_1().forEach_root(input, output, options.a(start, end));
+            getScriptEffect24_1().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -3003,7 +3003,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptEffect28_3().forEach_root(input, output, options.a(start, end));
+            getScriptEffect28_3().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -3020,7 +3020,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? buffer.a.b : start + chunk;
-            getScriptEffect28_2().forEach_root(buffer, options.a(start, end));
+            getScriptEffect28_2().forEach_root(buffer, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -3039,7 +3039,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? buffer0.a.b : start + chunk;
-            getScriptEffect28_1().forEach_root(image, buffer0, options.a(start, end));
+            getScriptEffect28_1().forEach_root(image, buffer0, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -3058,7 +3058,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? output.a.b : start + chunk;
-            getScriptEffect40().forEach_root(input, output, options.a(start, end));
+            getScriptEffect40().forEach_root(input, output, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -3080,7 +3080,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? L.a.b : start + chunk;
-            getScriptUtilsConvertRGBAToLAB().forEach_root(image, L, options.a(start, end));
+            getScriptUtilsConvertRGBAToLAB().forEach_root(image, L, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -3103,7 +3103,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? diff_old.a.b : start + chunk;
-            getScriptCalculateAdjustDifference().forEach_root(L, diff_old, options.a(start, end));
+            getScriptCalculateAdjustDifference().forEach_root(L, diff_old, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -3241,7 +3241,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? out.a.b : start + chunk;
-            getScriptSelectiveAdjustment().forEach_root(out, out, options.a(start, end));
+            getScriptSelectiveAdjustment().forEach_root(out, out, options.setY(start, end));
             mRenderScript.finish();
         }
 
@@ -3376,7 +3376,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? out.a.b : start + chunk;
-            getScriptSelectiveAdjustmentMask().forEach_root(out, out, options.a(start, end));
+            getScriptSelectiveAdjustmentMask().forEach_root(out, out, options.setY(start, end));
             mRenderScript.finish();
         }
 
@@ -3474,7 +3474,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? tmp1.a.b : start + chunk;
-            getScriptUtilsBoxConvolve().forEach_root(tmp1, options.a(start, end));
+            getScriptUtilsBoxConvolve().forEach_root(tmp1, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -3529,7 +3529,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? tmp1.a.b : start + chunk;
-            getScriptUtilsBoxConvolveGray().forEach_root(tmp1, options.a(start, end));
+            getScriptUtilsBoxConvolveGray().forEach_root(tmp1, options.setY(start, end));
             mRenderScript.finish();
         }
     }
@@ -3553,7 +3553,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? buffer0.a.b : start + chunk;
-            getScriptUtilsUnsharpMask().forEach_root(buffer0, options.a(start, end));
+            getScriptUtilsUnsharpMask().forEach_root(buffer0, options.setY(start, end));
             mRenderScript.finish();
         }
         allocationImgBlur0.destroy();
@@ -3577,7 +3577,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? buffer0.a.b : start + chunk;
-            getScriptUtilsPSTHighPassFilter().forEach_root(buffer0, options.a(start, end));
+            getScriptUtilsPSTHighPassFilter().forEach_root(buffer0, options.setY(start, end));
             mRenderScript.finish();
         }
         allocationImgBlur0.destroy();
@@ -3608,7 +3608,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
             }
             int start = i * chunk;
             int end = i == N - 1 ? buffer0.a.b : start + chunk;
-            getScriptUtilsPSTShadowsAndHighlights().forEach_root(buffer0, options.a(start, end));
+            getScriptUtilsPSTShadowsAndHighlights().forEach_root(buffer0, options.setY(start, end));
             mRenderScript.finish();
         }
         if (tmp != image) {
@@ -3629,32 +3629,32 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
     @NonNull
     @Override
     public Allocation getAllocationElementI32_4(int width, int height) {
-        return Allocation.a(mRenderScript, new Type.Builder(mRenderScript, Element.q(mRenderScript)).a(width).b(height).a());
+        return Allocation.a(mRenderScript, new Type.Builder(mRenderScript, Element.q(mRenderScript)).setX(width).setY(height).create());
     }
 
     @NonNull
     @Override
     public Allocation getAllocationElementUnsigned_8Pixel_A(int width, int height) {
         return Allocation.a(mRenderScript, new Type.Builder(mRenderScript, Element.a(mRenderScript, Element.DataType.UNSIGNED_8,
-                Element.DataKind.PIXEL_A)).a(width).b(height).a());
+                Element.DataKind.PIXEL_A)).setX(width).setY(height).create());
     }
 
     @NonNull
     @Override
     public Allocation getAllocationElementU8(int width, int height) {
-        return Allocation.a(mRenderScript, new Type.Builder(mRenderScript, Element.a(mRenderScript)).a(width).b(height).a());
+        return Allocation.a(mRenderScript, new Type.Builder(mRenderScript, Element.a(mRenderScript)).setX(width).setY(height).create());
     }
 
     @NonNull
     @Override
     public Allocation getAllocationElementI32(int width, int height) {
-        return Allocation.a(mRenderScript, new Type.Builder(mRenderScript, Element.c(mRenderScript)).a(width).b(height).a());
+        return Allocation.a(mRenderScript, new Type.Builder(mRenderScript, Element.c(mRenderScript)).setX(width).setY(height).create());
     }
 
     @NonNull
     @Override
     public Allocation getAllocationElementF32(int width, int height) {
-        return Allocation.a(mRenderScript, new Type.Builder(mRenderScript, Element.d(mRenderScript)).a(width).b(height).a());
+        return Allocation.a(mRenderScript, new Type.Builder(mRenderScript, Element.d(mRenderScript)).setX(width).setY(height).create());
     }
 
     /**
@@ -3669,22 +3669,22 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
     @NonNull
     @Override
     public Allocation getAllocationElementU32_3(int width, int height) {
-        return Allocation.a(mRenderScript, new Type.Builder(mRenderScript, Element.o(mRenderScript)).a(width).b(height).a());
+        return Allocation.a(mRenderScript, new Type.Builder(mRenderScript, Element.o(mRenderScript)).setX(width).setY(height).create());
     }
 
     @NonNull
     @Override
     public Allocation getAllocationElementI32_3(int width, int height) {
-        return Allocation.a(mRenderScript, new Type.Builder(mRenderScript, Element.p(mRenderScript)).a(width).b(height).a());
+        return Allocation.a(mRenderScript, new Type.Builder(mRenderScript, Element.p(mRenderScript)).setX(width).setY(height).create());
     }
 
     /**
-     * Single-size overload: only .a(size) is set on the builder. applyEffect28OnAllocation uses it
-     * for tables of vignetteRadius entries.
+     * Single-size overload: only .setX(size) is set on the builder. applyEffect28OnAllocation uses
+     * it for tables of vignetteRadius entries.
      */
     @NonNull
     @Override
     public Allocation getAllocationElementU8(int size) {
-        return Allocation.a(mRenderScript, new Type.Builder(mRenderScript, Element.a(mRenderScript)).a(size).a());
+        return Allocation.a(mRenderScript, new Type.Builder(mRenderScript, Element.a(mRenderScript)).setX(size).create());
     }
 }

@@ -107,9 +107,9 @@ public class ScriptField_Box extends Script.FieldBase {
     static public ScriptField_Box create2D(RenderScript rs, int dimX, int dimY, int usages) {
         ScriptField_Box obj = new ScriptField_Box(rs);
         Type.Builder b = new Type.Builder(rs, obj.mElement);
-        b.a(dimX);
-        b.b(dimY);
-        Type t = b.a();
+        b.setX(dimX);
+        b.setY(dimY);
+        Type t = b.create();
         obj.mAllocation = Allocation.a(rs, t, usages);
         return obj;
     }
@@ -121,7 +121,7 @@ public class ScriptField_Box extends Script.FieldBase {
 
     static public ScriptField_Box createCustom(RenderScript rs, Type.Builder tb, int usages) {
         ScriptField_Box obj = new ScriptField_Box(rs);
-        Type t = tb.a();
+        Type t = tb.create();
         if (!t.h.a(obj.mElement)) {
             throw new RSIllegalArgumentException("Type.Builder did not match expected element type.");
         }
