@@ -69,7 +69,7 @@ public interface RSEffectFactory {
     void mScriptUnitedcolorsinvoke_set_params_unitedcolors_foreach(Allocation input, Allocation output, int radius, int detail, int scale, int mode, CancellationToken token);
     void mScriptVignetteinvoke_set_params_vignette_foreach(Allocation input, Allocation output, int mode, int jpegSize, int focusRadius, int outerRadius, int centerX, int centerY, CancellationToken token);
     void mScriptTranquilinvoke_set_params_tranquil_foreach(Allocation input, Allocation buf, int mode, int jpegSize, int focusRadius, CancellationToken token);
-    void scriptfieldScriptUtilsConvertYUVToRGBAforEach_root(Allocation input, int centerX, int centerY, int shape, int boxCount, Allocation bufY, Allocation bufCrCb, CancellationToken token);
+    void scriptfieldScriptUtilsConvertYUVToRGBAforEach_root(Allocation output, int blurRadius, int shape, int sampleSize, int diskRadius, Allocation yuv, Allocation integralImage, CancellationToken token);
     void mScriptUtilsCreateIntegralImageinvoke_set_params_utils_image_integral(Allocation output, Allocation input, CancellationToken token);
     void mScriptUtilsConvertRGBAToYUVinvoke_set_params_RGBA_to_YUV_foreach(Allocation input, int colorIndex, int includeAlpha, int vectorComponents, Allocation output, CancellationToken token);
     void mScriptSeafoamLightCrossinvoke_set_params_seafoam_light_cross_foreach(Allocation input, Allocation output, int mode, CancellationToken token);

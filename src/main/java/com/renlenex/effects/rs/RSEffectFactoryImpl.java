@@ -2379,26 +2379,26 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
     }
 
     /**
-     * The two loops run different kernels: first the lens blur script over bufY, then the
-     * ConvertYUVToRGBA script with bufY first and input second. The second loop starts only after
+     * The two loops run different kernels: first the lens blur script over yuv, then the
+     * ConvertYUVToRGBA script with yuv first and output second. The second loop starts only after
      * the first has finished or broken off, and both read the same token.
      */
     @Override
-    public void scriptfieldScriptUtilsConvertYUVToRGBAforEach_root(Allocation input, int centerX, int centerY, int shape, int boxCount, Allocation bufY, Allocation bufCrCb, CancellationToken token) {
-        // boxes holds boxCount entries and is bound before invoke_create_shape, which receives the
-        // same boxCount. In that call, centerX and shape come before centerY.
-        ScriptField_Box boxes = new ScriptField_Box(mRenderScript, boxCount);
+    public void scriptfieldScriptUtilsConvertYUVToRGBAforEach_root(Allocation output, int blurRadius, int shape, int sampleSize, int diskRadius, Allocation yuv, Allocation integralImage, CancellationToken token) {
+        // boxes holds diskRadius entries and is bound before invoke_create_shape, which receives
+        // the same diskRadius. In that call, blurRadius and sampleSize come before shape.
+        ScriptField_Box boxes = new ScriptField_Box(mRenderScript, diskRadius);
         getScriptLensblur().bind_box_array(boxes);
-        getScriptLensblur().invoke_create_shape(bufCrCb, centerX, shape, centerY, boxCount);
-        int chunk = bufY.a.b / N;
+        getScriptLensblur().invoke_create_shape(integralImage, blurRadius, sampleSize, shape, diskRadius);
+        int chunk = yuv.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
             if (token != null && token.isCancellationRequested()) {
                 break;
             }
             int start = i * chunk;
-            int end = i == N - 1 ? input.a.b : start + chunk;
-            getScriptLensblur().forEach_root(bufY, options.setY(start, end));
+            int end = i == N - 1 ? output.a.b : start + chunk;
+            getScriptLensblur().forEach_root(yuv, options.setY(start, end));
             mRenderScript.finish();
         }
         for (int i = 0; i < N; i++) {
@@ -2406,8 +2406,8 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
                 break;
             }
             int start = i * chunk;
-            int end = i == N - 1 ? input.a.b : start + chunk;
-            getScriptUtilsConvertYUVToRGBA().forEach_root(bufY, input, options.setY(start, end));
+            int end = i == N - 1 ? output.a.b : start + chunk;
+            getScriptUtilsConvertYUVToRGBA().forEach_root(yuv, output, options.setY(start, end));
             mRenderScript.finish();
         }
         boxes.getAllocation().destroy();

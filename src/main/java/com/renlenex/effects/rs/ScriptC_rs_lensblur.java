@@ -78,16 +78,16 @@ public class ScriptC_rs_lensblur extends ScriptC {
 
 
     private final int mExportFuncIdx_create_shape;
-    public void invoke_create_shape(Allocation vbox_array, int vprocessors,
-            int vpowerlevel, int vpanel, int vleft) {
+    public void invoke_create_shape(Allocation vintegralImage, int vblurRadius,
+            int vsampleSize, int vshape, int vdiskRadius) {
         // The 20 bytes are five 4-byte slots: the allocation, then four ints in the script's
         // order.
         FieldPacker create_shape_fp = new FieldPacker(20);
-        create_shape_fp.a(vbox_array);
-        create_shape_fp.b(vprocessors);
-        create_shape_fp.b(vpowerlevel);
-        create_shape_fp.b(vpanel);
-        create_shape_fp.b(vleft);
+        create_shape_fp.a(vintegralImage);
+        create_shape_fp.b(vblurRadius);
+        create_shape_fp.b(vsampleSize);
+        create_shape_fp.b(vshape);
+        create_shape_fp.b(vdiskRadius);
         invoke( mExportFuncIdx_create_shape, create_shape_fp);
     }
 
