@@ -2842,7 +2842,7 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
      */
     @Override
     public void mScriptUtilsBlendWithModeinvoke_set_params_utils_blend_with_mode_foreach(Allocation input, Allocation output, CancellationToken token) {
-        getScriptUtilsBlendWithMode().invoke_set_params_utils_blend_with_mode(output, input, 5);
+        getScriptUtilsBlendWithMode().invoke_set_params_utils_blend_with_mode(output, input, BLEND_MODE_LIGHTEN);
         int chunk = input.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {
