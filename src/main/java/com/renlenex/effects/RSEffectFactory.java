@@ -71,7 +71,7 @@ public interface RSEffectFactory {
     void mScriptTranquilinvoke_set_params_tranquil_foreach(Allocation input, Allocation buf, int mode, int jpegSize, int focusRadius, CancellationToken token);
     void scriptfieldScriptUtilsConvertYUVToRGBAforEach_root(Allocation output, int blurRadius, int shape, int sampleSize, int diskRadius, Allocation yuv, Allocation integralImage, CancellationToken token);
     void mScriptUtilsCreateIntegralImageinvoke_set_params_utils_image_integral(Allocation output, Allocation input, CancellationToken token);
-    void mScriptUtilsConvertRGBAToYUVinvoke_set_params_RGBA_to_YUV_foreach(Allocation input, int colorIndex, int includeAlpha, int vectorComponents, Allocation output, CancellationToken token);
+    void mScriptUtilsConvertRGBAToYUVinvoke_set_params_RGBA_to_YUV_foreach(Allocation input, int lightness, int thresholdRm, int multi, Allocation output, CancellationToken token);
     void mScriptSeafoamLightCrossinvoke_set_params_seafoam_light_cross_foreach(Allocation input, Allocation output, int mode, CancellationToken token);
     void mScriptSharpenDodgerinvoke_set_params_sharpen_dodger_foreach(Allocation input, Allocation output, int red, int green, int blue, CancellationToken token);
     void mScriptVignetteOrchid_1forEach_root(Allocation in, CancellationToken token);

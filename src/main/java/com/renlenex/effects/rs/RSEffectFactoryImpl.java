@@ -2426,8 +2426,8 @@ public class RSEffectFactoryImpl implements RSEffectFactory {
      * The three ints go to the setter in signature order, while input and output go to the launch.
      */
     @Override
-    public void mScriptUtilsConvertRGBAToYUVinvoke_set_params_RGBA_to_YUV_foreach(Allocation input, int colorIndex, int includeAlpha, int vectorComponents, Allocation output, CancellationToken token) {
-        getScriptUtilsConvertRGBAToYUV().invoke_set_params_RGBA_to_YUV(colorIndex, includeAlpha, vectorComponents);
+    public void mScriptUtilsConvertRGBAToYUVinvoke_set_params_RGBA_to_YUV_foreach(Allocation input, int lightness, int thresholdRm, int multi, Allocation output, CancellationToken token) {
+        getScriptUtilsConvertRGBAToYUV().invoke_set_params_RGBA_to_YUV(lightness, thresholdRm, multi);
         int chunk = output.a.b / N;
         Script.LaunchOptions options = new Script.LaunchOptions();
         for (int i = 0; i < N; i++) {

@@ -69,13 +69,13 @@ public class ScriptC_rs_utils_convert_RGBA_to_YUV extends ScriptC {
         forEach(mExportForEachIdx_root, ain, aout, null, sc);
     }
 
-    public void invoke_set_params_RGBA_to_YUV(int height, int width, int maxHeight) {
-        // 12 bytes hold three 4-byte ints in script order: height, width, maxHeight. Swapping
-        // height and width still compiles but passes wrong values.
+    public void invoke_set_params_RGBA_to_YUV(int lightness, int thresholdRm, int multi) {
+        // 12 bytes hold three 4-byte ints in script order: lightness, thresholdRm, multi.
+        // Swapping two of them still compiles but passes wrong values.
         FieldPacker set_params_RGBA_to_YUV_fp = new FieldPacker(12);
-        set_params_RGBA_to_YUV_fp.b(height);
-        set_params_RGBA_to_YUV_fp.b(width);
-        set_params_RGBA_to_YUV_fp.b(maxHeight);
+        set_params_RGBA_to_YUV_fp.b(lightness);
+        set_params_RGBA_to_YUV_fp.b(thresholdRm);
+        set_params_RGBA_to_YUV_fp.b(multi);
         invoke(mExportFuncIdx_set_params_RGBA_to_YUV, set_params_RGBA_to_YUV_fp);
     }
 
