@@ -32,7 +32,7 @@ public class FacebookPhotoLoginCallback implements FacebookCallback<LoginResult>
         SharePhotoContent.Builder content = new SharePhotoContent.Builder().addPhoto(sharePhoto);
         SharePhotoContent photoContent = content.build();
 
-        ShareApi.share(photoContent, new FacebookService$6$1(this));
+        ShareApi.share(photoContent, new FacebookPhotoShareCallback(this));
     }
 
     @Override

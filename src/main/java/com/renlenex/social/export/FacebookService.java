@@ -84,11 +84,11 @@ public class FacebookService {
 
                     ShareDialog.show(service.activity, shareLinkContent);
 
-                    // Dialog results reach FacebookService$3 only if the activity forwards
+                    // Dialog results reach FacebookShareDialogCallback only if the activity forwards
                     // onActivityResult to callbackManager.
                     FacebookDialogBase<ShareContent, Sharer.Result> facebookDialog = new ShareDialog(service.activity);
                     CallbackManager callbackManager = service.callbackManager;
-                    FacebookService$3 callback = new FacebookService$3(service);
+                    FacebookShareDialogCallback callback = new FacebookShareDialogCallback(service);
                     // registerCallbackImpl needs the SDK's own implementation. A manager from
                     // anywhere else throws here, inside the network callback.
                     if (!(callbackManager instanceof CallbackManagerImpl)) {
@@ -98,10 +98,10 @@ public class FacebookService {
                 } else {
                     List<String> list = new ArrayList<>();
                     // Login with publish_actions comes first. The login result goes to
-                    // FacebookService$4, which posts the link through ShareApi.
+                    // FacebookLinkLoginCallback, which posts the link through ShareApi.
                     list.add("publish_actions");
                     LoginManager.getInstance().logInWithPublishPermissions(service.activity, list);
-                    LoginManager.getInstance().registerCallback(service.callbackManager, new FacebookService$4(service, uri));
+                    LoginManager.getInstance().registerCallback(service.callbackManager, new FacebookLinkLoginCallback(service, uri));
                 }
             }
 

@@ -33,7 +33,7 @@ public class FacebookVideoLoginCallback implements FacebookCallback<LoginResult>
         content.b = service.message;
         ShareVideoContent videoContent = content.build();
 
-        ShareApi.share(videoContent, new FacebookService$5$1(this));
+        ShareApi.share(videoContent, new FacebookVideoShareCallback(this));
     }
 
     @Override

@@ -143,7 +143,7 @@ public class FacebookServiceTest {
     @Test
     public void loginAndShareErrorsEndTheFlow() {
         Uri link = Uri.parse(server.url() + "photos/1");
-        FacebookService$4 linkLogin = new FacebookService$4(service, link);
+        FacebookLinkLoginCallback linkLogin = new FacebookLinkLoginCallback(service, link);
         FacebookPhotoLoginCallback photoLogin = new FacebookPhotoLoginCallback(service, link);
         FacebookVideoLoginCallback videoLogin = new FacebookVideoLoginCallback(service, link);
         FacebookException error = new FacebookException("denied");
@@ -151,10 +151,10 @@ public class FacebookServiceTest {
         linkLogin.onError(error);
         photoLogin.onError(error);
         videoLogin.onError(error);
-        new FacebookService$3(service).onError(error);
-        new FacebookService$4$1(linkLogin).onError(error);
-        new FacebookService$5$1(videoLogin).onError(error);
-        new FacebookService$6$1(photoLogin).onError(error);
+        new FacebookShareDialogCallback(service).onError(error);
+        new FacebookLinkShareCallback(linkLogin).onError(error);
+        new FacebookVideoShareCallback(videoLogin).onError(error);
+        new FacebookPhotoShareCallback(photoLogin).onError(error);
 
         assertEquals(Arrays.asList("cancel", "cancel", "cancel", "cancel", "cancel", "cancel", "cancel"), recorder.heard);
     }

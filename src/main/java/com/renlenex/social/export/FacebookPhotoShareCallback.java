@@ -8,10 +8,10 @@ import com.facebook.share.Sharer;
  * ShareApi listener for the photo post. Success and cancel reach the service callback through
  * parent; an error reports onCancel.
  */
-class FacebookService$6$1 implements FacebookCallback<Sharer.Result> {
+class FacebookPhotoShareCallback implements FacebookCallback<Sharer.Result> {
     private FacebookPhotoLoginCallback parent;
 
-    FacebookService$6$1(FacebookPhotoLoginCallback parent) {
+    FacebookPhotoShareCallback(FacebookPhotoLoginCallback parent) {
         this.parent = parent;
     }
 

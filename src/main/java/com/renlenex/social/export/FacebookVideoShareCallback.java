@@ -8,10 +8,10 @@ import com.facebook.share.Sharer;
  * ShareApi listener for the video post. Success and cancel reach the service callback through
  * parent; an error reports onCancel.
  */
-class FacebookService$5$1 implements FacebookCallback<Sharer.Result> {
+class FacebookVideoShareCallback implements FacebookCallback<Sharer.Result> {
     private FacebookVideoLoginCallback parent;
 
-    FacebookService$5$1(FacebookVideoLoginCallback parent) {
+    FacebookVideoShareCallback(FacebookVideoLoginCallback parent) {
         this.parent = parent;
     }
 

@@ -12,11 +12,11 @@ import com.facebook.share.model.ShareLinkContent;
  * Login listener for link sharing. After a successful login it posts message with uri through
  * ShareApi. A cancelled or failed login reports onCancel.
  */
-class FacebookService$4 implements FacebookCallback<LoginResult> {
+class FacebookLinkLoginCallback implements FacebookCallback<LoginResult> {
     final FacebookService service;
     private Uri uri;
 
-    FacebookService$4(FacebookService service, Uri uri) {
+    FacebookLinkLoginCallback(FacebookService service, Uri uri) {
         this.service = service;
         this.uri = uri;
     }
@@ -29,7 +29,7 @@ class FacebookService$4 implements FacebookCallback<LoginResult> {
         ShareLinkContent shareLinkContent = content.build();
 
         // The nested listener reads service through this, so service must stay set.
-        ShareApi.share(shareLinkContent, new FacebookService$4$1(this));
+        ShareApi.share(shareLinkContent, new FacebookLinkShareCallback(this));
     }
 
     @Override

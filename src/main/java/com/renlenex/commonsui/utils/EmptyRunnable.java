@@ -3,7 +3,7 @@ package com.renlenex.commonsui.utils;
 /**
  * Runnable whose run has an empty body, so running it changes nothing.
  */
-final class SocialUtils$1 implements Runnable {
+final class EmptyRunnable implements Runnable {
 
    @Override
    public final void run() {

@@ -8,10 +8,10 @@ import com.facebook.share.Sharer;
  * Share dialog listener. Completion and cancellation go to the service's ExportCallback, which
  * must be non-null; an error reports onCancel.
  */
-class FacebookService$3 implements FacebookCallback<Sharer.Result> {
+class FacebookShareDialogCallback implements FacebookCallback<Sharer.Result> {
     private FacebookService service;
 
-    FacebookService$3(FacebookService service) {
+    FacebookShareDialogCallback(FacebookService service) {
         this.service = service;
     }
 

@@ -8,10 +8,10 @@ import com.facebook.share.Sharer;
  * ShareApi listener for the link post. Success and cancel reach the service callback through
  * parent; an error reports onCancel.
  */
-class FacebookService$4$1 implements FacebookCallback<Sharer.Result> {
-    private FacebookService$4 parent;
+class FacebookLinkShareCallback implements FacebookCallback<Sharer.Result> {
+    private FacebookLinkLoginCallback parent;
 
-    FacebookService$4$1(FacebookService$4 parent) {
+    FacebookLinkShareCallback(FacebookLinkLoginCallback parent) {
         this.parent = parent;
     }
 
