@@ -9,15 +9,15 @@ public final class ShareLinkContent extends ShareContent {
     public final String contentDescription;
 
     private ShareLinkContent(Builder builder) {
-        super(builder.a);
-        this.contentDescription = builder.b;
+        super(builder.contentUrl);
+        this.contentDescription = builder.contentDescription;
     }
 
     public static class Builder {
         /** The link. */
-        public Uri a;
+        public Uri contentUrl;
         /** The text. */
-        public String b;
+        public String contentDescription;
 
         public ShareLinkContent build() {
             return new ShareLinkContent(this);

@@ -10,15 +10,15 @@ public final class SharePhoto {
     public final String caption;
 
     private SharePhoto(Builder builder) {
-        this.imageUrl = builder.b;
-        this.caption = builder.c;
+        this.imageUrl = builder.imageUrl;
+        this.caption = builder.caption;
     }
 
     public static class Builder {
         /** The photo's address. */
-        public Uri b;
+        public Uri imageUrl;
         /** The caption. */
-        public String c;
+        public String caption;
 
         public SharePhoto build() {
             return new SharePhoto(this);

@@ -9,7 +9,7 @@ public final class ShareVideo {
 
     public static class Builder {
         /** The video file's address. */
-        public Uri a;
+        public Uri localUrl;
 
         public ShareVideo build() {
             return new ShareVideo();

@@ -10,13 +10,13 @@ public final class ShareVideoContent extends ShareContent {
     private ShareVideoContent(Builder builder) {
         super(null);
         this.video = builder.video;
-        this.contentDescription = builder.b;
+        this.contentDescription = builder.contentDescription;
     }
 
     public static class Builder {
         private ShareVideo video;
         /** The text. */
-        public String b;
+        public String contentDescription;
 
         public Builder setVideo(ShareVideo video) {
             this.video = video;

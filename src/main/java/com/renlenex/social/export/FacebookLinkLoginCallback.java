@@ -24,8 +24,8 @@ class FacebookLinkLoginCallback implements FacebookCallback<LoginResult> {
     @Override
     public final void onSuccess(LoginResult result) {
         ShareLinkContent.Builder content = new ShareLinkContent.Builder();
-        content.b = service.message;
-        content.a = uri;
+        content.contentDescription = service.message;
+        content.contentUrl = uri;
         ShareLinkContent shareLinkContent = content.build();
 
         // The nested listener reads service through this, so service must stay set.

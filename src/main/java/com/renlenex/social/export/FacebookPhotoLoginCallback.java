@@ -25,8 +25,8 @@ public class FacebookPhotoLoginCallback implements FacebookCallback<LoginResult>
     @Override
     public final void onSuccess(LoginResult result) {
         SharePhoto.Builder photo = new SharePhoto.Builder();
-        photo.b = uri;
-        photo.c = service.message;
+        photo.imageUrl = uri;
+        photo.caption = service.message;
         SharePhoto sharePhoto = photo.build();
 
         SharePhotoContent.Builder content = new SharePhotoContent.Builder().addPhoto(sharePhoto);

@@ -78,8 +78,8 @@ public class FacebookService {
                 Uri uri = Uri.parse(response.body().url);
                 if (upload) {
                     ShareLinkContent.Builder content = new ShareLinkContent.Builder();
-                    content.b = service.message;
-                    content.a = uri;
+                    content.contentDescription = service.message;
+                    content.contentUrl = uri;
                     ShareLinkContent shareLinkContent = ((ShareLinkContent.Builder) content).build();
 
                     ShareDialog.show(service.activity, shareLinkContent);

@@ -25,12 +25,12 @@ public class FacebookVideoLoginCallback implements FacebookCallback<LoginResult>
     @Override
     public final void onSuccess(LoginResult result) {
         ShareVideo.Builder video = new ShareVideo.Builder();
-        video.a = uri;
+        video.localUrl = uri;
         ShareVideo shareVideo = video.build();
 
         ShareVideoContent.Builder content = new ShareVideoContent.Builder().setVideo(shareVideo);
 
-        content.b = service.message;
+        content.contentDescription = service.message;
         ShareVideoContent videoContent = content.build();
 
         ShareApi.share(videoContent, new FacebookVideoShareCallback(this));

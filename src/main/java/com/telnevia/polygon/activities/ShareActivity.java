@@ -214,8 +214,8 @@ public class ShareActivity extends BaseActivity
 								// with the Facebook app present the share dialog is used, else a login with publish permission
 								if (facebookInstalled) {
 									SharePhoto.Builder builder = new SharePhoto.Builder();
-									builder.b = uri;
-									builder.c = facebookService.message;
+									builder.imageUrl = uri;
+									builder.caption = facebookService.message;
 									SharePhoto photo = builder.build();
 									SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
 									ShareDialog.show(facebookService.activity, content);
@@ -234,7 +234,7 @@ public class ShareActivity extends BaseActivity
 								Uri uri = Uri.fromFile(new File(facebookService.filePath));
 								if (facebookInstalled) {
 									ShareVideo.Builder builder = new ShareVideo.Builder();
-									builder.a = uri;
+									builder.localUrl = uri;
 									ShareVideo video = builder.build();
 									ShareVideoContent content = new ShareVideoContent.Builder().setVideo(video).build();
 									ShareDialog.show(facebookService.activity, content);
