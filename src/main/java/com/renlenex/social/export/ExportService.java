@@ -30,7 +30,7 @@ public final class ExportService {
 
     public Activity activity;
 
-    public boolean sharing;
+    public boolean facebookInstalled;
 
     public ExportCallback callback;
 

@@ -8,16 +8,16 @@ import retrofit2.Response;
 
 /**
  * Token callback. On success it stores the answered token under the preference and calls upload
- * with the kept publish flag. An error status, a failed request or an exception ends the flow with
- * onCancel.
+ * with the kept useShareDialog flag. An error status, a failed request or an exception ends the
+ * flow with onCancel.
  */
 public class FacebookGifRequestCallback implements Callback<Token> {
     private FacebookService service;
-    private boolean publish;
+    private boolean useShareDialog;
 
-    public FacebookGifRequestCallback(FacebookService service, boolean publish) {
+    public FacebookGifRequestCallback(FacebookService service, boolean useShareDialog) {
         this.service = service;
-        this.publish = publish;
+        this.useShareDialog = useShareDialog;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class FacebookGifRequestCallback implements Callback<Token> {
                 return;
             }
             service.preferences.edit().putString("com.renlenex.exportLib.export.pref", response.body().token).apply();
-            service.upload(publish);
+            service.upload(useShareDialog);
         } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();

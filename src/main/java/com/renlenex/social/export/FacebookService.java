@@ -57,7 +57,7 @@ public class FacebookService {
     }
 
     // true shares the link through the share dialog, false logs in with publish permission and shares through the API
-    public final void upload(final boolean upload) {
+    public final void upload(final boolean useShareDialog) {
         File file = new File(filePath);
         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         PhotosApiService photosApiService = RestClient.getInstance(activity).photosApiService;
@@ -76,7 +76,7 @@ public class FacebookService {
                     return;
                 }
                 Uri uri = Uri.parse(response.body().url);
-                if (upload) {
+                if (useShareDialog) {
                     ShareLinkContent.Builder content = new ShareLinkContent.Builder();
                     content.contentDescription = service.message;
                     content.contentUrl = uri;

@@ -14,13 +14,13 @@ public enum  MediaFormat {
     WEBM("video/webm"),
 
     NONE("");
-    private String name;
+    private String mimeType;
 
     MediaFormat(String mimeType) {
-        this.name = mimeType;
+        this.mimeType = mimeType;
     }
 
     public final String getMimeType() {
-        return name;
+        return mimeType;
     }
 }

@@ -53,13 +53,13 @@ public enum SocialNetwork {
 
     HANGOUTS("com.google.android.talk");
 
-    private String name;
+    private String packageName;
 
     SocialNetwork(String packageName) {
-        this.name = packageName;
+        this.packageName = packageName;
     }
 
     public final String getPackageName() {
-        return name;
+        return packageName;
     }
 }

@@ -194,11 +194,11 @@ public class ShareActivity extends BaseActivity
 						ex.callbackManager = CallbackManager.Factory.create();
 						FacebookService facebookService = new FacebookService(ex.activity, ex.callbackManager, path, "", ex.callback);
 						if (ex.isInstalled(SocialNetwork.FACEBOOK)) {
-							ex.sharing = true;
+							ex.facebookInstalled = true;
 						}
 						switch (format) {
 							case GIF: {
-								boolean facebookInstalled = ex.sharing;
+								boolean facebookInstalled = ex.facebookInstalled;
 								// When nothing is stored under this key, a settings request is
 								// queued and upload is not called here.
 								if (facebookService.preferences.getString("com.renlenex.exportLib.export.pref", null) == null) {
@@ -209,7 +209,7 @@ public class ShareActivity extends BaseActivity
 								break;
 							}
 							case IMAGE: {
-								boolean facebookInstalled = ex.sharing;
+								boolean facebookInstalled = ex.facebookInstalled;
 								Uri uri = Uri.fromFile(new File(facebookService.filePath));
 								// with the Facebook app present the share dialog is used, else a login with publish permission
 								if (facebookInstalled) {
@@ -230,7 +230,7 @@ public class ShareActivity extends BaseActivity
 							}
 							case WEBM:
 							case VIDEO: {
-								boolean facebookInstalled = ex.sharing;
+								boolean facebookInstalled = ex.facebookInstalled;
 								Uri uri = Uri.fromFile(new File(facebookService.filePath));
 								if (facebookInstalled) {
 									ShareVideo.Builder builder = new ShareVideo.Builder();
