@@ -80,7 +80,7 @@ public class FacebookService {
                     ShareLinkContent.Builder content = new ShareLinkContent.Builder();
                     content.contentDescription = service.message;
                     content.contentUrl = uri;
-                    ShareLinkContent shareLinkContent = ((ShareLinkContent.Builder) content).build();
+                    ShareLinkContent shareLinkContent = content.build();
 
                     ShareDialog.show(service.activity, shareLinkContent);
 
