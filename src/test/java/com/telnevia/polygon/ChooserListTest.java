@@ -25,7 +25,7 @@ import static com.telnevia.polygon.AppDriver.picture;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the chooser lists the device's pictures newest first, GIFs left out, the camera tile first. */
+/** The chooser lists the device's pictures newest first, GIFs left out, the camera tile first. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooserListTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a tap opens the editor, a hold shows the preview, the camera tile takes a picture for the editor. */
+/** A tap opens the editor, a hold shows the preview, the camera tile takes a picture for the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooserPickTest {
 

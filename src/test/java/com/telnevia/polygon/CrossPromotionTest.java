@@ -26,7 +26,7 @@ import static com.telnevia.polygon.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the share screen lists the settings server's apps with their icons; a tap opens one and is logged. */
+/** The share screen lists the settings server's apps with their icons; a tap opens one and is logged. */
 @RunWith(RobolectricTestRunner.class)
 public class CrossPromotionTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: OK saves the result and opens the share screen with it; back closes the editor. */
+/** OK saves the result and opens the share screen with it; back closes the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorSaveTest {
 

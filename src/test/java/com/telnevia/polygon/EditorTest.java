@@ -29,7 +29,7 @@ import static com.telnevia.polygon.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the editor shows six blend-mode tiles and two seek bars that drive the Polygonize effect. */
+/** The editor shows six blend-mode tiles and two seek bars that drive the Polygonize effect. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: OK returns to the chooser, back returns to the editor. */
+/** OK returns to the chooser, back returns to the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCloseTest {
 

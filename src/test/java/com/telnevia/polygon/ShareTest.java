@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: each share row sends the saved picture to its app, or says why it cannot. */
+/** Each share row sends the saved picture to its app, or says why it cannot. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

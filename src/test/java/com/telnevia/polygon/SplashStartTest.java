@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher starts the splash inside the app's Application; the chooser follows after 800 ms. */
+/** The launcher starts the splash inside the app's Application; the chooser follows after 800 ms. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the chooser asks for storage access; a denial leads to the rationale or the settings dialog. */
+/** The chooser asks for storage access; a denial leads to the rationale or the settings dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StoragePermissionTest {
 
