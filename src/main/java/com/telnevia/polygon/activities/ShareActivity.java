@@ -49,13 +49,13 @@ import java.util.List;
 
 /**
  * Share screen for the image whose path comes in the "PolygonImage" extra. Each row sends that
- * file to one network through ex, the ExportService created in onCreate.
+ * file to one network through exportService, the ExportService created in onCreate.
  */
 public class ShareActivity extends BaseActivity
 {
 	private ArrayList<ShareItem> shareItems;
 	private ShareAdapter adapter;
-	ExportService ex;
+	ExportService exportService;
 	private ArrayList<CrossPromotionItem> crossPromotionItems = new ArrayList<>();
 	private CrossPromotionAdapter crossPromotionAdapter;
 	private RecyclerView shareRecyclerView;
@@ -68,7 +68,7 @@ public class ShareActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share_activity);
-		ex = ExportService.create(ShareActivity.this);
+		exportService = ExportService.create(ShareActivity.this);
 
 		savedToGalleryLayout = (RelativeLayout) findViewById(R.id.saved_to_gallery);
 
@@ -147,10 +147,10 @@ public class ShareActivity extends BaseActivity
 				// Every share from this listener goes out as an image, and the MIME type and the
 				// format checks below follow this value.
 				MediaFormat format = MediaFormat.IMAGE;
-				// This is set before any branch because FacebookService below takes ex.callback.
+				// This is set before any branch because FacebookService below takes exportService.callback.
 				// Outside Facebook, onSuccess runs as soon as the target activity is launched, not
 				// when posting ends.
-				ex.callback = new ExportCallback() {
+				exportService.callback = new ExportCallback() {
 					@Override
 					public final void onSuccess() {
 						if (network == SocialNetwork.FACEBOOK) {
@@ -165,17 +165,17 @@ public class ShareActivity extends BaseActivity
 				};
 				// With no path extra, error 3 is reported and nothing is shared.
 				if (path == null) {
-					ex.showError(3);
+					exportService.showError(3);
 				} else {
 					// sharing needs either a wifi or a mobile connection
-					ConnectivityManager connectivityManager = (ConnectivityManager) ex.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+					ConnectivityManager connectivityManager = (ConnectivityManager) exportService.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 					NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 					// getNetworkInfo returns null for a connection type the device lacks, hence
 					// the null checks.
 					boolean connected = (wifiInfo != null && wifiInfo.isConnected()) || (mobileInfo != null && mobileInfo.isConnected());
 					if (!connected) {
-						ex.showError(2);
+						exportService.showError(2);
 					} else if (SocialNetwork.MORE == network) {
 						Intent shareIntent = new Intent(Intent.ACTION_SEND);
 						shareIntent.putExtra(Intent.EXTRA_TEXT, "");
@@ -183,22 +183,22 @@ public class ShareActivity extends BaseActivity
 						Uri uri = Uri.fromFile(new File(path));
 						// If no activity can take the intent, nothing starts and no callback
 						// fires.
-						if (shareIntent.resolveActivity(ex.activity.getPackageManager()) != null) {
+						if (shareIntent.resolveActivity(exportService.activity.getPackageManager()) != null) {
 							shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-							ex.activity.startActivity(Intent.createChooser(shareIntent, ex.getErrorMessage(5)));
-							ex.callback.onSuccess();
+							exportService.activity.startActivity(Intent.createChooser(shareIntent, exportService.getErrorMessage(5)));
+							exportService.callback.onSuccess();
 						}
 					} else if (SocialNetwork.FACEBOOK == network) {
 						// This is a new manager per Facebook share. onActivityResult forwards
 						// results to it, so it must exist before the dialog or the login starts.
-						ex.callbackManager = CallbackManager.Factory.create();
-						FacebookService facebookService = new FacebookService(ex.activity, ex.callbackManager, path, "", ex.callback);
-						if (ex.isInstalled(SocialNetwork.FACEBOOK)) {
-							ex.facebookInstalled = true;
+						exportService.callbackManager = CallbackManager.Factory.create();
+						FacebookService facebookService = new FacebookService(exportService.activity, exportService.callbackManager, path, "", exportService.callback);
+						if (exportService.isInstalled(SocialNetwork.FACEBOOK)) {
+							exportService.facebookInstalled = true;
 						}
 						switch (format) {
 							case GIF: {
-								boolean facebookInstalled = ex.facebookInstalled;
+								boolean facebookInstalled = exportService.facebookInstalled;
 								// When nothing is stored under this key, a settings request is
 								// queued and upload is not called here.
 								if (facebookService.preferences.getString("com.renlenex.exportLib.export.pref", null) == null) {
@@ -209,7 +209,7 @@ public class ShareActivity extends BaseActivity
 								break;
 							}
 							case IMAGE: {
-								boolean facebookInstalled = ex.facebookInstalled;
+								boolean facebookInstalled = exportService.facebookInstalled;
 								Uri uri = Uri.fromFile(new File(facebookService.filePath));
 								// with the Facebook app present the share dialog is used, else a login with publish permission
 								if (facebookInstalled) {
@@ -230,7 +230,7 @@ public class ShareActivity extends BaseActivity
 							}
 							case WEBM:
 							case VIDEO: {
-								boolean facebookInstalled = ex.facebookInstalled;
+								boolean facebookInstalled = exportService.facebookInstalled;
 								Uri uri = Uri.fromFile(new File(facebookService.filePath));
 								if (facebookInstalled) {
 									ShareVideo.Builder builder = new ShareVideo.Builder();
@@ -247,13 +247,13 @@ public class ShareActivity extends BaseActivity
 							default:
 								break;
 						}
-					} else if (!ex.isInstalled(network)) {
-						ex.showError(4);
+					} else if (!exportService.isInstalled(network)) {
+						exportService.showError(4);
 					} else {
 						AppInfo appInfo = new AppInfo();
 						appInfo.packageName = network.getPackageName();
 						List<MediaFormat> formats;
-						if (!ex.isInstalled(network)) {
+						if (!exportService.isInstalled(network)) {
 							formats = null;
 						} else {
 							// Instagram is given IMAGE and VIDEO directly. Other apps get a format
@@ -262,13 +262,13 @@ public class ShareActivity extends BaseActivity
 								appInfo.addFormat(MediaFormat.IMAGE);
 								appInfo.addFormat(MediaFormat.VIDEO);
 							} else {
-								if (ex.getSharingPackages(MediaFormat.IMAGE).contains(appInfo.packageName)) {
+								if (exportService.getSharingPackages(MediaFormat.IMAGE).contains(appInfo.packageName)) {
 									appInfo.addFormat(MediaFormat.IMAGE);
 								}
-								if (ex.getSharingPackages(MediaFormat.VIDEO).contains(appInfo.packageName)) {
+								if (exportService.getSharingPackages(MediaFormat.VIDEO).contains(appInfo.packageName)) {
 									appInfo.addFormat(MediaFormat.VIDEO);
 								}
-								if (ex.getSharingPackages(MediaFormat.GIF).contains(appInfo.packageName)) {
+								if (exportService.getSharingPackages(MediaFormat.GIF).contains(appInfo.packageName)) {
 									appInfo.addFormat(MediaFormat.GIF);
 								}
 							}
@@ -276,19 +276,19 @@ public class ShareActivity extends BaseActivity
 						}
 						// If the app lacks the format, error 1 is reported.
 						if (!ExportService.contains(formats, format)) {
-							ex.showError(1);
+							exportService.showError(1);
 						} else {
 							Intent shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.putExtra(Intent.EXTRA_TEXT, "");
 							shareIntent.setType(format.getMimeType());
 							Uri uri = Uri.fromFile(new File(path));
-							if (shareIntent.resolveActivity(ex.activity.getPackageManager()) != null) {
+							if (shareIntent.resolveActivity(exportService.activity.getPackageManager()) != null) {
 								shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 								// Pinning the package sends the file straight to that app, with no
 								// chooser.
 								shareIntent.setPackage(network.getPackageName());
-								ex.activity.startActivity(shareIntent);
-								ex.callback.onSuccess();
+								exportService.activity.startActivity(shareIntent);
+								exportService.callback.onSuccess();
 							}
 						}
 					}
@@ -320,8 +320,8 @@ public class ShareActivity extends BaseActivity
 	protected void onActivityResult (int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// This stays null until the first Facebook share from this screen.
-		if (ex.callbackManager != null) {
-			ex.callbackManager.onActivityResult(requestCode, resultCode, data);
+		if (exportService.callbackManager != null) {
+			exportService.callbackManager.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
