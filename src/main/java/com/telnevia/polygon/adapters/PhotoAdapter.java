@@ -273,8 +273,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
 
             RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(margins, margins);
 
-            // -1 is RelativeLayout.TRUE for this rule.
-            imageViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            imageViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 
             imageViewImage.setLayoutParams(imageViewParams);
