@@ -258,8 +258,6 @@ public class PolygonEffectActivity extends AppCompatActivity {
         findViewById(R.id.imageButtonOKEffect).setEnabled(true);
         findViewById(R.id.imageButtonBackEffect).setEnabled(true);
 
-        int children = blendModeLayout.getChildCount();
-
 
         effect.getParameter("blendmode").setValue(selectedBlendMode);
         effect.getParameter("density").setValue(densitySeekBar.getProgress());
@@ -306,7 +304,7 @@ public class PolygonEffectActivity extends AppCompatActivity {
             public Object then(Task<Bitmap> task) {
                 if (task.getResult() != null) {
                     String path = Utils.saveBitmap(task.getResult());
-                    MediaScannerNotifier mediaScannerNotifier = new MediaScannerNotifier(getApplicationContext(), path, Utils.getMimeType(path));
+                    new MediaScannerNotifier(getApplicationContext(), path, Utils.getMimeType(path));
 
                     Intent intent = new Intent(PolygonEffectActivity.this, ShareActivity.class);
                     intent.putExtra("PolygonImage", path);

@@ -29,7 +29,6 @@ import com.renlenex.analytics.PAanalytics;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Photo grid. Position 0 is a camera tile and position n shows photoPaths[n-1]. A tap shorter than
@@ -66,7 +65,6 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             super(itemView);
             adapter=PhotoAdapter.this;
             this.photoImage=(ImageView)itemView.findViewById(R.id.imageViewPhoto);
-            int screenWidth=context.getResources().getDisplayMetrics().widthPixels;
 
             photoImage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -82,7 +80,6 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             // Touches on a row without a drawable are ignored. The method still returns true, so
             // the row always consumes the event.
             if(photoImage.getDrawable()!=null) {
-                Calendar calendar=Calendar.getInstance();
 
                 RelativeLayout preview = (RelativeLayout) ((Activity) adapter.context).findViewById(R.id.relativeLayoutShowPhoto);
                 adapter.lastEvent=MotionEvent.obtain(event);
@@ -114,12 +111,10 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                         // This counts as a tap only if the release comes within 200 ms and no
                         // preview has been shown, because showing a preview clears touchActive.
                         if((System.currentTimeMillis()-adapter.touchStartTime)<200 && adapter.touchActive){
-                            RelativeLayout preview1=(RelativeLayout) ((Activity) adapter.context).findViewById(R.id.relativeLayoutShowPhoto);
-
                             // While a preview is visible, a tap only hides it and opens nothing.
-                            if (preview1.getVisibility()==View.VISIBLE){
+                            if (preview.getVisibility()==View.VISIBLE){
 
-                                preview1.setVisibility(View.INVISIBLE);
+                                preview.setVisibility(View.INVISIBLE);
 
                             }else{
 
@@ -252,7 +247,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        super.onViewRecycled((PhotoViewHolder) holder);
+        super.onViewRecycled(holder);
     }
 
     /**
