@@ -100,20 +100,11 @@ public class ShareActivity extends BaseActivity
 
 		shareItems = new ArrayList<>();
 
-		ShareItem shareItem1 = new ShareItem(R.drawable.icon_fb, "Facebook");
-		shareItems.add(shareItem1);
-
-		ShareItem shareItem2 = new ShareItem(R.drawable.icon_insta, "Instagram");
-		shareItems.add(shareItem2);
-
-		ShareItem shareItem3 = new ShareItem(R.drawable.icon_messenger, "Messenger");
-		shareItems.add(shareItem3);
-
-		ShareItem shareItem4 = new ShareItem(R.drawable.icon_whatsapp, "Whatsapp");
-		shareItems.add(shareItem4);
-
-		ShareItem shareItem5 = new ShareItem(R.drawable.icon_more, "More");
-		shareItems.add(shareItem5);
+		shareItems.add(new ShareItem(R.drawable.icon_fb, "Facebook"));
+		shareItems.add(new ShareItem(R.drawable.icon_insta, "Instagram"));
+		shareItems.add(new ShareItem(R.drawable.icon_messenger, "Messenger"));
+		shareItems.add(new ShareItem(R.drawable.icon_whatsapp, "Whatsapp"));
+		shareItems.add(new ShareItem(R.drawable.icon_more, "More"));
 
 		adapter = new ShareAdapter(this, shareItems);
 		adapter.listener = new ShareAdapter.OnShareItemClickListener() {
