@@ -185,14 +185,14 @@ public class PhotoChooserActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 1001 is handled. The path in StaticMembers.path is passed to the
-        // editor under the "SelectedImage" extra, which PolygonEffectActivity reads.
+        // Only request code 1001 is handled. The path in StaticMembers.cameraOutputPath is passed to
+        // the editor under the "SelectedImage" extra, which PolygonEffectActivity reads.
         if (requestCode == 1001) {
             if (resultCode == RESULT_OK) {
                 try {
                     Intent i = new Intent(PhotoChooserActivity.this, PolygonEffectActivity.class);
-                    i.putExtra("SelectedImage", StaticMembers.path);
-                    new MediaScannerNotifier(getApplicationContext(), StaticMembers.path, Utils.getMimeType(StaticMembers.path));
+                    i.putExtra("SelectedImage", StaticMembers.cameraOutputPath);
+                    new MediaScannerNotifier(getApplicationContext(), StaticMembers.cameraOutputPath, Utils.getMimeType(StaticMembers.cameraOutputPath));
                     startActivity(i);
                     PAanalytics.INSTANCE.logEvent(new EventsFactory.EditorOpen("camera"));
                 } catch (Exception e) {

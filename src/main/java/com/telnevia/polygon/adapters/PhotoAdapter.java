@@ -126,7 +126,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
 
                                     File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)+ File.separator +"image_"+System.currentTimeMillis()+".jpg");
                                     intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                                    StaticMembers.path=file.getAbsolutePath();
+                                    StaticMembers.cameraOutputPath=file.getAbsolutePath();
                                     ((Activity) adapter.context).startActivityForResult(intent, 1001);
 
                                 }else{
