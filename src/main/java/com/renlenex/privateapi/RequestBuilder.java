@@ -88,7 +88,7 @@ public class RequestBuilder {
             settingsRequest.setRequestParam("onAppStartup", "true");
         }
         settingsRequest.setUrl(apiBaseUrl + GET_SETTINGS);
-        settingsRequest.setUrl2(apiBackupUrl + GET_SETTINGS);
+        settingsRequest.setRetryUrl(apiBackupUrl + GET_SETTINGS);
         settingsRequest.setMaxRetries(5);
         prepare(settingsRequest);
         // With a null listener, handleRequest sends nothing.

@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * One HTTP call: URL, method, params and bodies are turned into an HttpRequest, and the response
- * stream is parsed by streamParser. A failed call is retried on url2 up to maxRetries times.
+ * stream is parsed by streamParser. A failed call is retried on retryUrl up to maxRetries times.
  */
 public class Request<T> {
 
@@ -29,7 +29,7 @@ public class Request<T> {
     /**
      * The backup URL: starts equal to url and is used in its place once retryCount > 0.
      */
-    protected String url2 = "";
+    protected String retryUrl = "";
 
     protected int retryCount = 0;
 
@@ -59,7 +59,7 @@ public class Request<T> {
 
     public Request(String url, IStreamParser<T> streamParser, String method) {
         this.url = url;
-        this.url2 = url;
+        this.retryUrl = url;
         this.method = method;
         this.streamParser = streamParser;
         requestIdCounter++;
@@ -71,7 +71,7 @@ public class Request<T> {
     }
 
     /**
-     * Tries url, then url2 up to maxRetries more times, and throws the last failure. An answer is
+     * Tries url, then retryUrl up to maxRetries more times, and throws the last failure. An answer is
      * stored in the cache when the request asks for caching.
      */
     public T doRequest() throws Exception {
@@ -127,11 +127,11 @@ public class Request<T> {
     }
 
     /**
-     * url, or url2 once retrying, with the params (null values skipped, values URL-encoded) as
+     * url, or retryUrl once retrying, with the params (null values skipped, values URL-encoded) as
      * the query of a GET.
      */
     public String constructURL() throws MalformedURLException, UnsupportedEncodingException {
-        String constructedURL = retryCount > 0 ? url2 : url;
+        String constructedURL = retryCount > 0 ? retryUrl : url;
         StringBuilder query = new StringBuilder();
         if (params != null && method.equals("GET")) {
             for (Map.Entry<String, String> param : params.entrySet()) {
@@ -172,8 +172,8 @@ public class Request<T> {
         this.url = url;
     }
 
-    public void setUrl2(String url2) {
-        this.url2 = url2;
+    public void setRetryUrl(String retryUrl) {
+        this.retryUrl = retryUrl;
     }
 
     public void setMaxRetries(int maxRetries) {
